@@ -141,7 +141,7 @@ public class ReadyApiInitializer implements HasDestroy {
             // add the ReadyApiUi package too
             configurationBuilder.addUrls(ClasspathHelper.forPackage(ReadyApiUi.class.getPackage().getName()))
                     .setScanners(new Scanner[]{new LoaderBase.TypeAnnotationsScanner(), new SubTypesScanner()})
-                    .setExecutorService(Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors()));
+                    .setParallel(true);
 
             this.reflections = new Reflections(configurationBuilder);
         } else {

@@ -230,7 +230,7 @@ public class OnlineChatLink extends JPanel {
           
         setBorder(new CompoundBorder(new MatteBorder(0, 0, 0, 0, GlobalStyles.defaultBorderColor()),
               new EmptyBorder(0, 24, 0,24)));
-        setBackground(CommonUiBuilder.TRANSPARENT_COLOR);
+        setBackground(com.welvitro.ready.ui.style.GlobalColors.TRANSPARENT_COLOR);
         setForeground(Color.WHITE);
 
         build();
@@ -296,10 +296,10 @@ public class OnlineChatLink extends JPanel {
 
         mainPanel = new JPanel(new MigLayout("wrap", "0[grow, center]0", "0[grow]0"));
 
-        mainPanel.setBackground(CommonUiBuilder.TRANSPARENT_COLOR);
+        mainPanel.setBackground(com.welvitro.ready.ui.style.GlobalColors.TRANSPARENT_COLOR);
 
         chatImage = new JLabel(null, selectChatImage(CHAT_IMAGE_INDEX_OFFLINE, chatImageStatus), JLabel.LEFT);
-        chatImage.setBackground(CommonUiBuilder.TRANSPARENT_COLOR);
+        chatImage.setBackground(com.welvitro.ready.ui.style.GlobalColors.TRANSPARENT_COLOR);
         chatImage.setForeground(Color.WHITE);
         chatImage.setAlignmentX(Component.LEFT_ALIGNMENT);
 
@@ -334,7 +334,7 @@ public class OnlineChatLink extends JPanel {
 
 
     	if(chatImageStatus == CHAT_DIALOG_CLOSE) {
-        	return hover ? CommonUiBuilder.HOVERED_MODULE_BACKGROUND_COLOR :
+        	return hover ? CommonUiBuilder.HOVERED_BUTTON_BACKGROUND_COLOR :
                 CommonUiBuilder.TOP_BAR_BACKGROUND_COLOR;
     	}
     	else {

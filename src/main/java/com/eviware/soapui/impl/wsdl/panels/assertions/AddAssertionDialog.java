@@ -10,7 +10,7 @@ import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.support.UISupport;
 import com.welvitro.analytics.Analytics;
 import com.welvitro.ready.license.action.EnterMissingLicenseAction;
-import com.welvitro.ready.license.protection.LicensedModule;
+import com.welvitro.ready.license.LicensedModule;
 import com.teamdev.jxbrowser.js.JsAccessible;
 
 import java.util.Map;

@@ -1,0 +1,25 @@
+package com.welvitro.readyapi.integrations.importers.swaggerhub.auth;
+
+import com.welvitro.ready.core.ApplicationEnvironment;
+
+/**
+ * The SwaggerHub credential profiles, kept in the settings one profile name a line.
+ */
+public final class SwaggerHubCredentialsStorage {
+
+    private static final String PROFILES_SETTING = "SwaggerHubCredentialsStorage@profiles";
+    private static final SwaggerHubCredentialsStorage INSTANCE = new SwaggerHubCredentialsStorage();
+
+    private SwaggerHubCredentialsStorage() {
+    }
+
+    public static SwaggerHubCredentialsStorage instance() {
+        return INSTANCE;
+    }
+
+    public int getTotalProfilesCount() {
+        return (int) ApplicationEnvironment.getSettings().getString(PROFILES_SETTING, "").lines()
+                .filter(line -> !line.isBlank())
+                .count();
+    }
+}

@@ -1,0 +1,7 @@
+package com.welvitro.servicev.event;
+
+/**
+ * Posted when the selection of virtual service items changes.
+ */
+public class VirtItemsSelectedMessage {
+}

@@ -1,0 +1,7 @@
+package com.welvitro.soapui.ui.common.integration;
+
+/**
+ * Asks for the integration count to be recounted.
+ */
+public class IntegrationCallForUpdateMessage {
+}

@@ -1,0 +1,16 @@
+// Stand-in for JxBrowser: a form field of a page rendered by JavaFX WebView; value() reads what the page holds now.
+package com.teamdev.jxbrowser.dom;
+
+import com.teamdev.jxbrowser.internal.Fx;
+
+import org.w3c.dom.html.HTMLTextAreaElement;
+
+public final class TextAreaElement extends Element {
+    TextAreaElement(org.w3c.dom.Element node) {
+        super(node);
+    }
+
+    public String value() {
+        return Fx.call(() -> ((HTMLTextAreaElement) node).getValue());
+    }
+}

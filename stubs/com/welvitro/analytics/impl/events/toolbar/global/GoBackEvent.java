@@ -1,0 +1,10 @@
+// Stand-in for the analytics library: tracked events are kept in memory and logged; nothing is sent anywhere.
+package com.welvitro.analytics.impl.events.toolbar.global;
+
+import com.welvitro.analytics.AnalyticsEvent;
+
+public class GoBackEvent extends AnalyticsEvent {
+    public GoBackEvent() {
+        super("GoBack");
+    }
+}
