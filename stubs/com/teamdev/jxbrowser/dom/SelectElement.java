@@ -1,7 +1,9 @@
-// Stand-in for JxBrowser: a form field of a page rendered by JavaFX WebView; value() reads what the page holds now.
+// Stand-in for JxBrowser: a form field of a page rendered by JavaFX WebView; value() reads what the page holds now ("" when empty).
 package com.teamdev.jxbrowser.dom;
 
 import com.teamdev.jxbrowser.internal.Fx;
+
+import java.util.Objects;
 
 import org.w3c.dom.html.HTMLSelectElement;
 
@@ -11,6 +13,6 @@ public final class SelectElement extends Element {
     }
 
     public String value() {
-        return Fx.call(() -> ((HTMLSelectElement) node).getValue());
+        return Fx.call(() -> Objects.toString(((HTMLSelectElement) node).getValue(), ""));
     }
 }

@@ -16,21 +16,25 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
 /**
- * Keeps the recently used workspaces and the recently removed projects in the settings and lists
- * them in the Workspaces and Removed Projects menus, both placed in the Recent menu. Choosing an
- * entry switches to that workspace or adds the project back.
+ * Keeps the recently used workspaces, the recently removed projects and the projects closed by a
+ * workspace switch in the settings and lists them in the Workspaces and Removed Projects menus and
+ * below these in the Recent menu. Choosing an entry switches to that workspace or adds the project
+ * back.
  */
 public class RecentItemsTracker extends WorkspaceListenerAdapter {
     public static final String RECENT_WORKSPACES = "RecentWorkspaces";
     public static final String RECENTLY_REMOVED_PROJECTS = "RecentlyRemovedProjects";
+    public static final String RECENT_PROJECTS = "RecentProjects";
 
     private final JMenu recentWorkspacesMenu;
+    private final JMenu recentProjectsMenu;
     private final JMenu recentlyRemovedProjectsMenu;
     private String currentWorkspacePath;
 
     public RecentItemsTracker(JMenu recentWorkspacesMenu, JMenu recentProjectsMenu, JMenu recentlyRemovedProjectsMenu) {
         this.recentWorkspacesMenu = recentWorkspacesMenu;
         this.recentlyRemovedProjectsMenu = recentlyRemovedProjectsMenu;
+        this.recentProjectsMenu = recentProjectsMenu;
         recentProjectsMenu.add(recentlyRemovedProjectsMenu);
         recentProjectsMenu.add(recentWorkspacesMenu);
         currentWorkspacePath = getWorkspace().getPath();
@@ -67,9 +71,29 @@ public class RecentItemsTracker extends WorkspaceListenerAdapter {
 
     @Override
     public void projectAdded(Project project) {
-        StringToStringMap removed = read(RECENTLY_REMOVED_PROJECTS);
-        if (project.getPath() != null && removed.remove(project.getPath()) != null) {
-            write(RECENTLY_REMOVED_PROJECTS, removed);
+        forget(RECENTLY_REMOVED_PROJECTS, project);
+        forget(RECENT_PROJECTS, project);
+    }
+
+    @Override
+    public void projectOpened(Project project) {
+        forget(RECENT_PROJECTS, project);
+    }
+
+    @Override
+    public void projectClosed(Project project) {
+        if (project.getPath() != null) {
+            StringToStringMap recent = read(RECENT_PROJECTS);
+            recent.put(project.getPath(), project.getName());
+            write(RECENT_PROJECTS, recent);
+            updateMenus();
+        }
+    }
+
+    private void forget(String key, Project project) {
+        StringToStringMap map = read(key);
+        if (project.getPath() != null && map.remove(project.getPath()) != null) {
+            write(key, map);
             updateMenus();
         }
     }
@@ -106,6 +130,20 @@ public class RecentItemsTracker extends WorkspaceListenerAdapter {
             recentlyRemovedProjectsMenu.add(item);
         }
         recentlyRemovedProjectsMenu.setEnabled(recentlyRemovedProjectsMenu.getMenuComponentCount() > 0);
+
+        while (recentProjectsMenu.getMenuComponentCount() > 2) {
+            recentProjectsMenu.remove(2);
+        }
+        StringToStringMap recent = read(RECENT_PROJECTS);
+        if (!recent.isEmpty()) {
+            recentProjectsMenu.addSeparator();
+        }
+        for (Map.Entry<String, String> entry : recent.entrySet()) {
+            JMenuItem item = new JMenuItem(entry.getValue());
+            item.setToolTipText(entry.getKey());
+            item.addActionListener(e -> reAdd(entry.getKey()));
+            recentProjectsMenu.add(item);
+        }
     }
 
     private void switchTo(String path) {

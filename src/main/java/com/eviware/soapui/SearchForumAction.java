@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class SearchForumAction extends AbstractSoapUIAction<Workspace> {
     public static final String FORUM_SEARCH_URL = "https://community.vendor.example/search?q=";
+    static final String NO_WORDS = "Enter the words to search for.";
 
     public SearchForumAction() {
         super("SearchForumAction", "Search Forum", "Searches the community forum");
@@ -20,8 +21,13 @@ public class SearchForumAction extends AbstractSoapUIAction<Workspace> {
     @Override
     public void perform(Workspace target, Object param) {
         String text = UISupport.prompt("Search the community forum for", "Search Forum", "");
-        if (text != null && !text.isBlank()) {
-            UISupport.openURL(FORUM_SEARCH_URL + URLEncoder.encode(text.trim(), StandardCharsets.UTF_8));
+        if (text == null) {
+            return;
         }
+        if (text.isBlank()) {
+            UISupport.showErrorMessage(NO_WORDS);
+            return;
+        }
+        UISupport.openURL(FORUM_SEARCH_URL + URLEncoder.encode(text.trim(), StandardCharsets.UTF_8));
     }
 }

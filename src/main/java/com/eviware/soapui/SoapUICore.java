@@ -37,7 +37,7 @@ public class SoapUICore {
     private final SoapUIActionRegistry actionRegistry = new SoapUIActionRegistry();
     private final SoapUIFactoryRegistry factoryRegistry = new SoapUIFactoryRegistry();
     private final ListenerRegistry listenerRegistry = new ListenerRegistry();
-    private final PluginManager pluginManager = new PluginManager();
+    private final PluginManager pluginManager = new PluginManager(factoryRegistry);
     private WorkspaceImpl workspace;
 
     protected SoapUICore() {

@@ -60,6 +60,9 @@ public class XmlSettings implements Settings {
     public synchronized void load(File file) throws IOException {
         try {
             Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+            if (!"settings".equals(document.getDocumentElement().getTagName())) {
+                throw new IOException(file + " is not a settings file");
+            }
             NodeList nodes = document.getDocumentElement().getElementsByTagName("setting");
             for (int i = 0; i < nodes.getLength(); i++) {
                 Element element = (Element) nodes.item(i);

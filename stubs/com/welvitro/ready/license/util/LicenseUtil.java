@@ -38,10 +38,10 @@ public final class LicenseUtil {
     }
 
     /**
-     * The stand-in grants no trial, so none can be activated.
+     * A module without a licence offers a trial; the stand-in refuses the trial request itself.
      */
     public static boolean isTrialActivationAvailable(LicensedModule licensedModule) {
-        return false;
+        return LicenseManagerService.forModule(licensedModule).getLicenseInfo() == null;
     }
 
     /**

@@ -32,8 +32,12 @@ public class ApplyProxyToolbarButton extends JToggleButton implements ToolbarIte
         });
     }
 
+    /**
+     * Shows the setting as it is now (Preferences may have changed it) each time the toolbar is built.
+     */
     @Override
     public JComponent getComponent() {
+        setSelected(SoapUIProCore.getInstance().getSettings().getBoolean(ENABLE_PROXY));
         return this;
     }
 

@@ -15,13 +15,13 @@ import net.miginfocom.swing.MigLayout;
 
 /**
  * Two-column form of a preferences page: a label and an editor per named field. Check boxes hold
- * "true"/"false", text fields their text.
+ * "true"/"false", text fields their text. Hidden fields take no room.
  */
 public class PrefsForm extends JPanel {
     private final Map<String, JComponent> fields = new LinkedHashMap<>();
 
     public PrefsForm() {
-        super(new MigLayout("wrap 2, insets 12", "[][grow,fill]"));
+        super(new MigLayout("wrap 2, insets 12, hidemode 3", "[][grow,fill]"));
     }
 
     public void append(String name, JComponent label, JComponent component) {

@@ -38,29 +38,33 @@ public class WorkspaceImpl implements Workspace {
      * Loads the workspace file; a missing or unreadable file gives an empty workspace.
      */
     public WorkspaceImpl(File workspaceFile) {
+        file = workspaceFile;
+        name = DEFAULT_NAME;
         try {
-            load(workspaceFile);
+            load(workspaceFile, read(workspaceFile));
         } catch (SoapUIException e) {
             log.error("Failed to load workspace " + workspaceFile, e);
         }
     }
 
-    private void load(File workspaceFile) throws SoapUIException {
-        file = workspaceFile;
-        name = DEFAULT_NAME;
-        if (!file.isFile()) {
-            return;
+    /**
+     * @return null for a missing file
+     */
+    private static XmlConfig read(File workspaceFile) throws SoapUIException {
+        if (!workspaceFile.isFile()) {
+            return null;
         }
-        XmlConfig config;
         try {
-            config = new XmlConfig(XmlConfig.parse(Files.readString(file.toPath())));
+            return new XmlConfig(XmlConfig.parse(Files.readString(workspaceFile.toPath())));
         } catch (Exception e) {
-            throw new SoapUIException("Failed to read workspace " + file, e);
+            throw new SoapUIException("Failed to read workspace " + workspaceFile, e);
         }
-        if (config.get("name") != null) {
-            name = config.get("name");
-        }
-        for (Element element : config.children("project")) {
+    }
+
+    private void load(File workspaceFile, XmlConfig config) {
+        file = workspaceFile;
+        name = config == null || config.get("name") == null ? DEFAULT_NAME : config.get("name");
+        for (Element element : config == null ? List.<Element>of() : config.children("project")) {
             try {
                 projects.add(new WsdlProjectPro(this, new File(element.getAttribute("path")), null));
             } catch (SoapUIException e) {
@@ -146,9 +150,11 @@ public class WorkspaceImpl implements Workspace {
     }
 
     /**
-     * The projects of the old workspace are reported closed and those of the new one opened.
+     * The projects of the old workspace are reported closed and those of the new one opened; a file
+     * that cannot be read leaves this workspace as it is.
      */
     public void switchWorkspace(File workspaceFile) throws SoapUIException {
+        XmlConfig config = read(workspaceFile);
         save();
         List<WsdlProject> closed = new ArrayList<>(projects);
         projects.clear();
@@ -156,7 +162,7 @@ public class WorkspaceImpl implements Workspace {
             stopMockServices(project);
             fire(listener -> listener.projectClosed(project));
         }
-        load(workspaceFile);
+        load(workspaceFile, config);
         for (WsdlProject project : new ArrayList<>(projects)) {
             fire(listener -> listener.projectOpened(project));
         }

@@ -13,14 +13,17 @@ import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.ReadyApiServiceLocator;
 import com.welvitro.ready.core.event.ModelItemDeletionMessage;
+import com.welvitro.ready.core.event.ModelItemSelectionMessage;
 import com.welvitro.ready.core.event.ModuleDisplayedMessage;
 import com.welvitro.ready.core.event.ToolbarVisibilityChangeMessage;
 import com.welvitro.ready.ui.ReadyApiUi;
 import com.welvitro.ready.ui.swing.CommonSwingReadyApiUi;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.util.function.Function;
 
+import javax.swing.AbstractButton;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
@@ -97,21 +100,38 @@ public class ClassicModulePanel extends JPanel {
      */
     @Handler
     public void handleModuleDisplayed(ModuleDisplayedMessage message) {
-        SwingUtilities.invokeLater(() -> {
-            ReadyApiUi readyApiUi = ReadyApiServiceLocator.getInstance().getInjector().getInstance(ReadyApiUi.class);
-            if (!isShowing() || !(readyApiUi instanceof CommonSwingReadyApiUi)) {
-                return;
+        SwingUtilities.invokeLater(this::rebuildToolbar);
+    }
+
+    /**
+     * The toolbar's items are chosen by the selected item when it is built, so it is built anew.
+     */
+    @Handler
+    public void handleModelItemSelection(ModelItemSelectionMessage message) {
+        SwingUtilities.invokeLater(this::rebuildToolbar);
+    }
+
+    private void rebuildToolbar() {
+        ReadyApiUi readyApiUi = ReadyApiServiceLocator.getInstance().getInjector().getInstance(ReadyApiUi.class);
+        if (!isShowing() || !(readyApiUi instanceof CommonSwingReadyApiUi)) {
+            return;
+        }
+        if (toolbar != null) {
+            remove(toolbar);
+        }
+        CommonSwingReadyApiUi ui = (CommonSwingReadyApiUi) readyApiUi;
+        toolbar = ui.getMainToolbar();
+        if (toolbar != null) {
+            for (Component component : toolbar.getComponents()) {
+                if (component instanceof AbstractButton) {
+                    ((AbstractButton) component).setHideActionText(!ui.shouldShowLabelsForModule());
+                }
             }
-            if (toolbar != null) {
-                remove(toolbar);
-            }
-            toolbar = ((CommonSwingReadyApiUi) readyApiUi).getMainToolbar();
-            if (toolbar != null) {
-                toolbar.setVisible(toolbarVisible);
-                add(toolbar, BorderLayout.NORTH);
-            }
-            revalidate();
-        });
+            toolbar.setVisible(toolbarVisible);
+            add(toolbar, BorderLayout.NORTH);
+        }
+        revalidate();
+        repaint();
     }
 
     @Handler

@@ -22,9 +22,11 @@ import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Window;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URI;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.Action;
 import javax.swing.ImageIcon;
@@ -50,6 +52,13 @@ public class UISupport {
     private static XDialogs dialogs = new ProSwingDialogs(null);
     private static XFileDialogs fileDialogs = new SwingFileDialogs(null);
     private static ReadyApiDisplayDispatcher displayDispatcher;
+    private static Consumer<URI> browser = uri -> {
+        try {
+            Desktop.getDesktop().browse(uri);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    };
 
     public static Frame getMainFrame() {
         return mainFrame;
@@ -92,11 +101,18 @@ public class UISupport {
     }
 
     /**
+     * Replaces what opens addresses in the system browser (tests put one here that opens nothing).
+     */
+    public static void setBrowser(Consumer<URI> opener) {
+        browser = opener;
+    }
+
+    /**
      * Opens the URL in the system browser; where that is not possible, tells the user the URL.
      */
     public static void openURL(String url) {
         try {
-            Desktop.getDesktop().browse(new URI(url));
+            browser.accept(new URI(url));
         } catch (Exception e) {
             logger.warn("Cannot open " + url + " in a browser", e);
             showInfoMessage("Cannot open a browser. Please open this address yourself:\n" + url);
@@ -241,11 +257,14 @@ public class UISupport {
         if (moduleId != null) {
             displayModule(moduleId);
         }
-        displayDispatcher.display(modelItem);
+        selectAndShow(modelItem);
     }
 
+    /**
+     * Runs on the EDT, also when called from another thread (e.g. the GUI driver over JMX).
+     */
     public static void selectAndShow(ModelItem modelItem) {
-        displayDispatcher.display(modelItem);
+        invokeAndWaitIfNotInEDT(() -> displayDispatcher.display(modelItem));
     }
 
     public static void selectAndShow(ModelItem modelItem, String moduleId) {
@@ -256,18 +275,24 @@ public class UISupport {
      * Selects the item in the navigator of the active module.
      */
     public static void select(ModelItem modelItem) {
-        Component component = displayDispatcher.getActiveModule().getGui().getComponent();
-        if (component instanceof ClassicModulePanel) {
-            ((ClassicModulePanel) component).getNavigator().selectModelItem(modelItem);
-        }
+        invokeAndWaitIfNotInEDT(() -> {
+            Component component = displayDispatcher.getActiveModule().getGui().getComponent();
+            if (component instanceof ClassicModulePanel) {
+                ((ClassicModulePanel) component).getNavigator().selectModelItem(modelItem);
+            }
+        });
     }
 
     public static void showDesktopPanel(String moduleId) {
         displayModule(moduleId);
     }
 
+    /**
+     * Shows the panel, with its item selected in the navigator.
+     */
     public static void showDesktopPanel(DesktopPanel desktopPanel, String moduleId) {
         displayModule(moduleId);
+        select(desktopPanel.getModelItem());
         ApplicationEnvironment.getDesktop().showDesktopPanel(desktopPanel);
     }
 }

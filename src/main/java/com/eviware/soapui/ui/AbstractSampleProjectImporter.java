@@ -39,6 +39,13 @@ public abstract class AbstractSampleProjectImporter {
 	 * @return false when the project could not be imported (the user is told why)
 	 */
 	protected boolean importSampleProject(String projectFileName) {
+		// the page calls in on the JavaFX thread; the workspace and dialogs belong to the event thread
+		boolean[] imported = {false};
+		UISupport.invokeAndWaitIfNotInEDT(() -> imported[0] = importOnEventThread(projectFileName));
+		return imported[0];
+	}
+
+	private boolean importOnEventThread(String projectFileName) {
 		Path target = ReadyApiPaths.userSettingsDir().resolve(SAMPLE_PROJECTS_FOLDER).resolve(projectFileName);
 		try (InputStream in = AbstractSampleProjectImporter.class.getResourceAsStream("/" + SAMPLE_PROJECTS_FOLDER + "/" + projectFileName)) {
 			if (in == null) {

@@ -18,12 +18,11 @@ import com.welvitro.ready.core.event.ModelItemSelectionMessage;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
@@ -51,7 +50,10 @@ public class Navigator extends JPanel {
 	private final JTree tree;
 	private final DefaultTreeModel treeModel = new DefaultTreeModel(null);
 	private final Object modelListener;
-	private final List<Runnable> listenerRemovals = new ArrayList<>();
+	/**
+	 * Items that the navigator listens to; each is listened to once, and is not held once it is gone.
+	 */
+	private final Set<ModelItem> listened = Collections.newSetFromMap(new WeakHashMap<>());
 	private final AtomicBoolean refreshPending = new AtomicBoolean();
 	private boolean refreshing;
 
@@ -89,11 +91,12 @@ public class Navigator extends JPanel {
 		});
 		tree.addTreeSelectionListener(e -> {
 			if (!refreshing) {
+				// Shown first, so the selection's handlers see the desktop history with the item in it.
 				ModelItem item = getSelectedModelItem();
-				EventBus.getEventBus().post(new ModelItemSelectionMessage(item));
 				if (item != null) {
 					selectionHandler.accept(item);
 				}
+				EventBus.getEventBus().post(new ModelItemSelectionMessage(item));
 			}
 		});
 		add(new JScrollPane(tree), BorderLayout.CENTER);
@@ -115,6 +118,7 @@ public class Navigator extends JPanel {
 			node = findNode(modelItem);
 		}
 		if (node != null) {
+			treeModel.nodeChanged(node);
 			TreePath path = new TreePath(node.getPath());
 			tree.setSelectionPath(path);
 			tree.scrollPathToVisible(path);
@@ -140,8 +144,6 @@ public class Navigator extends JPanel {
 				expanded.add((ModelItem) ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject());
 			}
 		}
-		listenerRemovals.forEach(Runnable::run);
-		listenerRemovals.clear();
 		refreshing = true;
 		try {
 			treeModel.setRoot(buildNode(workspace));
@@ -167,36 +169,32 @@ public class Navigator extends JPanel {
 	private DefaultMutableTreeNode buildNode(ModelItem item) {
 		listen(item);
 		DefaultMutableTreeNode node = new DefaultMutableTreeNode(item);
-		for (ModelItem child : item.getChildren()) {
+		// A copy: the model may change on another thread (e.g. the GUI driver over JMX) meanwhile.
+		for (ModelItem child : item.getChildren().toArray(new ModelItem[0])) {
 			node.add(buildNode(child));
 		}
 		return node;
 	}
 
 	private void listen(ModelItem item) {
+		if (!listened.add(item)) {
+			return;
+		}
 		if (item instanceof Workspace workspaceItem) {
 			workspaceItem.addWorkspaceListener((WorkspaceListener) modelListener);
-			listenerRemovals.add(() -> workspaceItem.removeWorkspaceListener((WorkspaceListener) modelListener));
 		}
 		if (item instanceof Project project) {
 			project.addProjectListener((ProjectListener) modelListener);
 			project.addMockServiceLifecycleListener((MockServiceLifecycleListener) modelListener);
-			listenerRemovals.add(() -> {
-				project.removeProjectListener((ProjectListener) modelListener);
-				project.removeMockServiceLifecycleListener((MockServiceLifecycleListener) modelListener);
-			});
 		}
 		if (item instanceof Interface<?> iface) {
 			iface.addInterfaceListener((InterfaceListener) modelListener);
-			listenerRemovals.add(() -> iface.removeInterfaceListener((InterfaceListener) modelListener));
 		}
 		if (item instanceof TestSuite testSuite) {
 			testSuite.addTestSuiteListener((TestSuiteListener) modelListener);
-			listenerRemovals.add(() -> testSuite.removeTestSuiteListener((TestSuiteListener) modelListener));
 		}
 		if (item instanceof GenericMockService mockService) {
 			mockService.addMockServiceListener((MockServiceListener) modelListener);
-			listenerRemovals.add(() -> mockService.removeMockServiceListener((MockServiceListener) modelListener));
 		}
 	}
 

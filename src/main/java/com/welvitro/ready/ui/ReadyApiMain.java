@@ -21,7 +21,7 @@ import javafx.application.Platform;
 
 /**
  * Starts the application: builds the injector, loads the modules, opens the main window and
- * registers the GUI driver on the platform MBean server.
+ * registers the GUI driver on the platform MBean server, which then reports the program loaded.
  */
 public class ReadyApiMain {
     public static final String GUI_DRIVER_NAME = "com.welvitro.ready:type=CommonGuiDriver";
@@ -44,6 +44,8 @@ public class ReadyApiMain {
         ReadyApiServiceLocator.getInstance().setInjector(injector);
         Platform.startup(() -> Platform.setImplicitExit(false));
         StartupTimeLogger.getInstance().markStartup();
+        // A click outside an open popup only closes it, so a second click on the profile button closes its flyout.
+        javax.swing.UIManager.put("PopupMenu.consumeEventOnClose", Boolean.TRUE);
 
         // The UI comes first: the exit action that the module scan creates needs it.
         SwingReadyApiUi ui = injector.getInstance(SwingReadyApiUi.class);
@@ -56,6 +58,7 @@ public class ReadyApiMain {
         StartupTimeLogger.getInstance().logStartupTime();
         injector.getInstance(ModelItemDeletionDispatcher.class);
         ManagementFactory.getPlatformMBeanServer().registerMBean(new CommonGuiDriver(), new ObjectName(GUI_DRIVER_NAME));
+        CommonGuiDriver.isRIALoaded = true;
         return ui;
     }
 }

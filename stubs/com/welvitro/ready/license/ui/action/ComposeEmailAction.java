@@ -21,8 +21,12 @@ public class ComposeEmailAction {
     public void perform(ModelItem target, List<LicenseExpirationStruct> licenses, Component parent) {
         StringBuilder body = new StringBuilder("Please renew these licenses:\n");
         for (LicenseExpirationStruct license : licenses) {
-            body.append(license.getLicensedModule().getModernName())
-                    .append(license.isPro() ? " (Pro license " : " (trial ").append(license.getLicenseId()).append("): ")
+            body.append(license.getLicensedModule().getModernName());
+            if (license.getLicenseId().isEmpty()) {
+                body.append(": no license\n");
+                continue;
+            }
+            body.append(license.isPro() ? " (Pro license " : " (trial ").append(license.getLicenseId()).append("): ")
                     .append(license.getDaysUntilExpiration() < 0 ? "expired" : "expires in " + license.getDaysUntilExpiration() + " day(s)")
                     .append('\n');
         }

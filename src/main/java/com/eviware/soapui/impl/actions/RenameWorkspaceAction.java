@@ -5,7 +5,7 @@ import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.support.AbstractSoapUIAction;
 
 /**
- * Renames the workspace and saves its file.
+ * Renames the workspace, saves its file and shows it under the new name.
  */
 public class RenameWorkspaceAction extends AbstractSoapUIAction<WorkspaceImpl> {
 
@@ -22,6 +22,8 @@ public class RenameWorkspaceAction extends AbstractSoapUIAction<WorkspaceImpl> {
         try {
             workspace.setName(name.trim());
             workspace.save();
+            UISupport.getDesktop().closeDesktopPanel(workspace);
+            UISupport.selectAndShow(workspace);
         } catch (Exception e) {
             UISupport.showErrorMessage(e);
         }

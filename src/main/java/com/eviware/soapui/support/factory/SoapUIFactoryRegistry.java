@@ -18,6 +18,10 @@ public class SoapUIFactoryRegistry {
         factories.computeIfAbsent(factoryType, type -> new CopyOnWriteArrayList<>()).add(factory);
     }
 
+    public void removeFactory(Class<?> factoryType, SoapUIFactory factory) {
+        factories.getOrDefault(factoryType, new ArrayList<>()).remove(factory);
+    }
+
     @SuppressWarnings("unchecked")
     public <T> List<T> getFactories(Class<T> factoryType) {
         return new ArrayList<>((List<T>) factories.getOrDefault(factoryType, new ArrayList<>()));

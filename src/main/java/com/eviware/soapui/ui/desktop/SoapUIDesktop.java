@@ -1,6 +1,7 @@
 package com.eviware.soapui.ui.desktop;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.UISupport;
 
 import java.awt.BorderLayout;
 import java.util.LinkedHashMap;
@@ -63,9 +64,11 @@ public class SoapUIDesktop {
 		}
 		if (panel == currentPanel) {
 			currentPanel = null;
-			component.removeAll();
-			component.revalidate();
-			component.repaint();
+			UISupport.invokeAndWaitIfNotInEDT(() -> {
+				component.removeAll();
+				component.revalidate();
+				component.repaint();
+			});
 		}
 		return true;
 	}

@@ -23,6 +23,8 @@ public class EnvironmentsToolbarComboBox extends JComboBox<String> implements To
 
     public EnvironmentsToolbarComboBox() {
         setToolTipText("Active environment of the selected project");
+        // The toolbar fixes the width it finds at the first build, when the list may be empty.
+        setPrototypeDisplayValue("Environment name");
         addActionListener(e -> {
             if (!updating && project != null && getSelectedItem() != null) {
                 project.setActiveEnvironment((String) getSelectedItem());

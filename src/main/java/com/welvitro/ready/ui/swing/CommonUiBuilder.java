@@ -302,7 +302,7 @@ public abstract class CommonUiBuilder implements ModuleActivationListener, Plugi
                 // visible and open it collapses to location 0 with size 0. Otherwise it reopens at
                 // 0.8 of the height with a 1-pixel divider.
                 if(e.getKeyCode()==KeyEvent.VK_ENTER || e.getKeyCode() == KeyEvent.VK_SPACE ) {
-                    if (splitPaneDivider.getDividerSize() > 1 && logSplit.getDividerLocation() > 0) {
+                    if (splitPaneDivider.getDividerSize() > 0 && logSplit.getDividerLocation() > 0) {
                         logSplit.setDividerLocation(0);
                         splitPaneDivider.setDividerSize(0);
                     } else {

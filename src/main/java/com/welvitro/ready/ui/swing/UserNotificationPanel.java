@@ -125,6 +125,8 @@ public class UserNotificationPanel extends ReadyApiBaseDialog {
             descriptionArea.setEditable(false);
 
             descriptionArea.setVisible(value.isExpanded());
+            // Sized to the row width so that its preferred height counts the wrapped lines.
+            descriptionArea.setSize(list.getWidth() - 32, Short.MAX_VALUE);
 
             expandIcon.setOpaque(true);
             expandIcon.setBackground(GlobalStyles.Common.BACKGROUND_COLOR);

@@ -2,10 +2,12 @@ package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.config.TestAssertionConfig;
 import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.wsdl.panels.assertions.support.AssertionEntrySupport;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.model.testsuite.TestAssertion;
+import com.eviware.soapui.model.testsuite.TestProperty;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -55,6 +57,24 @@ public class HttpTestRequestStep extends WsdlTestStep implements Assertable {
         if (assertionConfig != null) {
             assertionConfig.remove();
         }
+    }
+
+    /**
+     * Its properties and its last response as the "Response" property, which its own assertion types check.
+     */
+    @Override
+    public Map<String, TestProperty> getProperties() {
+        Map<String, TestProperty> properties = super.getProperties();
+        properties.put(AssertionEntrySupport.RESPONSE_PROPERTY, new TestProperty() {
+            public String getName() {
+                return AssertionEntrySupport.RESPONSE_PROPERTY;
+            }
+
+            public String getValue() {
+                return getAssertableContent();
+            }
+        });
+        return properties;
     }
 
     public int getAssertionCount() {

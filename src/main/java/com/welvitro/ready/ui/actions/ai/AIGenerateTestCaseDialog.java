@@ -186,7 +186,7 @@ public class AIGenerateTestCaseDialog extends ReadyApiBaseDialog {
      */
     JTextField validateResponseSLAField = new JTextField("500", 2);
     Button generateButton = ButtonFactory.createDefaultActionButton().withAction(new GenerateTestCaseAction());
-    private JPanel rootPanel = new JPanel();
+    private JPanel rootPanel = new JPanel(new BorderLayout());
 
     private Workspace workspace;
     private Interface<? extends Operation> apiDefinition;

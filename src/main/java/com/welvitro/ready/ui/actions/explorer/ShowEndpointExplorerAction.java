@@ -30,6 +30,7 @@ import org.json.JSONObject;
  */
 public class ShowEndpointExplorerAction extends AbstractAction {
     private static final String PAGE = "/endpoint-explorer/index.html";
+    static final String NO_ENDPOINT = "Enter an endpoint to send the request to.";
 
     public ShowEndpointExplorerAction() {
         super("Endpoint Explorer");
@@ -73,6 +74,10 @@ public class ShowEndpointExplorerAction extends AbstractAction {
 
         public void send() {
             EndpointExplorerData data = new EndpointExplorerData(browser);
+            if (data.getEndpoint().isBlank()) {
+                browser.executeJavaScript("showResponse(" + JSONObject.quote(NO_ENDPOINT) + ")");
+                return;
+            }
             new Thread(() -> browser.executeJavaScript("showResponse(" + JSONObject.quote(request(data)) + ")"),
                     "EndpointExplorer").start();
         }

@@ -14,10 +14,12 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
 /**
- * Replaces the test history folder with the content of a backup zip file the user chooses.
+ * Replaces the test history folder with the content of a backup zip file the user chooses; a file
+ * that is no zip file leaves the folder as it is.
  */
 public class RestoreTestHistoryAction extends AbstractSoapUIAction<Workspace> {
 
@@ -41,6 +43,7 @@ public class RestoreTestHistoryAction extends AbstractSoapUIAction<Workspace> {
 
     public static void restore(File zipFile) throws IOException {
         Path folder = BackupTestHistoryAction.getTestHistoryDir();
+        new ZipFile(zipFile).close();
         if (Files.isDirectory(folder)) {
             List<Path> old;
             try (Stream<Path> walk = Files.walk(folder)) {

@@ -2,6 +2,7 @@ package com.eviware.soapui.impl.wsdl.panels.assertions;
 
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.GroupAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.MessageContentAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.ResponseSLAAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.SimpleContainsAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.recent.RecentAssertionHandler;
@@ -28,7 +29,7 @@ public final class AssertionCategoryMapping {
             SimpleContainsAssertion.ID, ResponseSLAAssertion.ID);
 
     static {
-        CATEGORIES.put("Property Content", List.of(SimpleContainsAssertion.ID, GroupAssertion.ID));
+        CATEGORIES.put("Property Content", List.of(SimpleContainsAssertion.ID, MessageContentAssertion.ID, GroupAssertion.ID));
         CATEGORIES.put("Compliance, Status, and Standards", List.of(ValidHttpStatusCodesAssertion.ID, SwaggerComplianceAssertion.ID));
         CATEGORIES.put("SLA", List.of(ResponseSLAAssertion.ID));
     }

@@ -3,6 +3,7 @@ package com.eviware.soapui.impl.wsdl.teststeps.assertions;
 import com.eviware.soapui.config.TestAssertionConfig;
 import com.eviware.soapui.impl.wsdl.panels.assertions.AssertionListEntry;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.MessageContentAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.ResponseSLAAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.SimpleContainsAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.support.AssertionEntrySource;
@@ -56,6 +57,9 @@ public final class TestAssertionRegistry {
         register(new AssertionType(SimpleContainsAssertion.ID, SimpleContainsAssertion.LABEL,
                 "Searches for the existence of a string token in the property value. Applicable to any property.",
                 Target.CONTENT, true, false, false, SimpleContainsAssertion::new));
+        register(new AssertionType(MessageContentAssertion.ID, MessageContentAssertion.LABEL,
+                "Checks the values of chosen elements of the message against expected values. Applicable to any Test Step that receives a message.",
+                Target.MESSAGE, true, false, false, MessageContentAssertion::new));
         register(new AssertionType(GroupAssertion.ID, GroupAssertion.LABEL,
                 "Groups assertions of an Assertion Test Step so they can be managed together.",
                 Target.PROPERTY, true, false, false, GroupAssertion::new));

@@ -1,11 +1,12 @@
 package com.welvitro.ready.ui.components.designkit.buttons;
 
 import java.awt.Dimension;
+import java.awt.Insets;
 
 import javax.swing.JButton;
 
 /**
- * A design-kit button: a button of a fixed height given by its {@link ButtonSize}. Made by
+ * A design-kit button: a compact button of a fixed height given by its {@link ButtonSize}. Made by
  * {@link SBButtonBuilder}.
  */
 public class SBButton extends JButton {
@@ -14,6 +15,7 @@ public class SBButton extends JButton {
 
     SBButton(ButtonSize size) {
         this.size = size;
+        setMargin(new Insets(2, 1, 2, 1));
     }
 
     @Override

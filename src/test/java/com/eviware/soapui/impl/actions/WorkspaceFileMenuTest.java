@@ -1,0 +1,204 @@
+package com.eviware.soapui.impl.actions;
+
+import com.eviware.soapui.impl.WorkspaceImpl;
+import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.ready.ClassicModulePanel;
+import com.eviware.soapui.support.UISupport;
+import com.eviware.x.dialogs.XFileDialogs;
+import com.welvitro.analytics.Analytics;
+import com.welvitro.analytics.impl.events.mainmenu.file.NewEmptyProjectEvent;
+import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.core.ReadyApiServiceLocator;
+import com.welvitro.ready.core.module.ReadyApiDisplayDispatcher;
+import com.welvitro.ready.ui.TestApp;
+
+import java.awt.Component;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JRootPane;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import static com.welvitro.ready.ui.TestApp.DIALOGS;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+public class WorkspaceFileMenuTest {
+    private static WorkspaceImpl ws;
+
+    @BeforeAll
+    static void start() throws Exception {
+        TestApp.start();
+        ws = (WorkspaceImpl) ApplicationEnvironment.getWorkspace();
+    }
+
+    public static JMenu fileMenu() {
+        JMenuBar bar = TestApp.mainFrame().getJMenuBar();
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+            if ("File".equals(bar.getMenu(i).getText())) {
+                return bar.getMenu(i);
+            }
+        }
+        throw new AssertionError("no File menu");
+    }
+
+    /**
+     * The item of the menu with the given text or, when the text starts with '/', tooltip.
+     */
+    public static JMenuItem item(JMenu menu, String text) {
+        for (Component component : menu.getMenuComponents()) {
+            if (component instanceof JMenuItem item && (text.equals(item.getText()) || text.equals("/" + item.getToolTipText()))) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public static void click(JMenuItem item) throws Exception {
+        SwingUtilities.invokeAndWait(item::doClick);
+    }
+
+    public static XFileDialogs chooser(File file) {
+        return new XFileDialogs() {
+            public File open(Object owner, String title, String extension, String fileType, String current) {
+                return file;
+            }
+
+            public File saveAs(Object owner, String title, String extension, String fileType, File defaultFile) {
+                return file;
+            }
+        };
+    }
+
+    private static List<String> names() {
+        return ws.getProjectList().stream().map(Project::getName).toList();
+    }
+
+    private static Project project(String name) {
+        return ws.getProjectList().stream().filter(p -> p.getName().equals(name)).findFirst().orElse(null);
+    }
+
+    @Test
+    void newEmptyProjectIsAddedSelectedSavedWithTheWorkspaceAndTracked() throws Exception {
+        JMenu file = fileMenu();
+        assertEquals("New Empty Project", ((JMenuItem) file.getMenuComponent(1)).getText());
+        assertEquals("Recent", ((JMenuItem) file.getMenuComponent(13)).getText());
+        assertEquals("Workspace", ((JMenuItem) file.getMenuComponent(19)).getText());
+        int events = Analytics.getAnalyticsManager().getTrackedEvents().size();
+        DIALOGS.answers.add("Menu Project");
+        click(item(file, "New Empty Project"));
+        Project project = project("Menu Project");
+        try {
+            assertTrue(new File(project.getPath()).isFile());
+            ReadyApiDisplayDispatcher dispatcher = ReadyApiServiceLocator.getInstance().getInjector().getInstance(ReadyApiDisplayDispatcher.class);
+            assertEquals(project, ((ClassicModulePanel) dispatcher.getActiveModule().getGui().getComponent()).getNavigator().getSelectedModelItem());
+            assertTrue(Analytics.getAnalyticsManager().getTrackedEvents().stream().skip(events).anyMatch(NewEmptyProjectEvent.class::isInstance));
+            ws.save();
+            assertTrue(Files.readString(Path.of(ws.getPath())).contains(project.getPath()));
+        } finally {
+            ws.removeProject(project);
+            Files.delete(Path.of(project.getPath()));
+        }
+    }
+
+    @Test
+    void newProjectKeysRefuseAnEmptyOrTakenName() throws Exception {
+        JRootPane root = TestApp.mainFrame().getRootPane();
+        for (String key : List.of("menu N", "menu shift N", "menu alt N")) {
+            DIALOGS.answers.add(" ");
+            run(root, UISupport.getKeyStroke(key));
+            assertEquals("The project name must not be empty", DIALOGS.shown.get(DIALOGS.shown.size() - 1));
+        }
+        DIALOGS.answers.add("Taken");
+        run(root, UISupport.getKeyStroke("menu N"));
+        Project taken = project("Taken");
+        try {
+            DIALOGS.answers.add("Taken");
+            run(root, UISupport.getKeyStroke("menu N"));
+            assertTrue(DIALOGS.shown.get(DIALOGS.shown.size() - 1).endsWith("Taken-project.xml] already exists"));
+            assertEquals(1, names().stream().filter("Taken"::equals).count());
+        } finally {
+            ws.removeProject(taken);
+            Files.delete(Path.of(taken.getPath()));
+        }
+    }
+
+    private static void run(JRootPane root, KeyStroke key) throws Exception {
+        Object name = root.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(key);
+        SwingUtilities.invokeAndWait(() -> root.getActionMap().get(name).actionPerformed(null));
+    }
+
+    @Test
+    void workspaceMenuSwitchesRenamesClearsAndCreates() throws Exception {
+        File home = new File(ws.getPath());
+        Path dir = Files.createTempDirectory(home.toPath().getParent(), "ws");
+        Path other = Files.writeString(dir.resolve("other-workspace.xml"), "<workspace name=\"Other\"><project path=\""
+                + Files.writeString(dir.resolve("o.xml"), "<project name=\"Other Project\" version=\"1\"/>") + "\"/></workspace>");
+        JMenu menu = (JMenu) item(fileMenu(), "Workspace");
+        XFileDialogs dialogs = UISupport.getFileDialogs();
+        UISupport.setFileDialogs(chooser(other.toFile()));
+        try {
+            click(item(menu, "Switch Workspace"));
+            assertEquals(other.toString(), ws.getPath());
+            assertEquals(List.of("Other Project"), names());
+
+            assertEquals(KeyStroke.getKeyStroke("F2"), item(menu, "Rename Workspace").getAccelerator());
+            DIALOGS.answers.add("Renamed");
+            click(item(menu, "Rename Workspace"));
+            assertTrue(Files.readString(other).contains("name=\"Renamed\""));
+
+            DIALOGS.answers.add(false);
+            click(item(menu, "Clear Workspace"));
+            assertEquals(1, ws.getProjectCount());
+            DIALOGS.answers.add(true);
+            click(item(menu, "Clear Workspace"));
+            assertEquals(0, ws.getProjectCount());
+
+            DIALOGS.answers.add("Fresh");
+            click(item(menu, "New Workspace"));
+            assertEquals(dir.resolve("Fresh-workspace.xml").toString(), ws.getPath());
+            assertTrue(Files.readString(dir.resolve("Fresh-workspace.xml")).contains("name=\"Fresh\""));
+        } finally {
+            UISupport.setFileDialogs(dialogs);
+            ws.switchWorkspace(home);
+        }
+    }
+
+    @Test
+    void recentMenuReopensClosedAndRemovedProjectsAndWorkspaces() throws Exception {
+        File home = new File(ws.getPath());
+        Path dir = Files.createTempDirectory(home.toPath().getParent(), "recent");
+        ws.createProject("Closed One", dir.resolve("c.xml").toFile());
+        JMenu recent = (JMenu) item(fileMenu(), "Recent");
+        try {
+            ws.switchWorkspace(dir.resolve("w.xml").toFile());
+            click(item(recent, "Closed One"));
+            assertEquals(List.of("Closed One"), names());
+            assertNull(item(recent, "Closed One"));
+
+            ws.removeProject(ws.getProjectAt(0));
+            click(item((JMenu) item(recent, "Removed Projects"), "Closed One"));
+            assertEquals(List.of("Closed One"), names());
+
+            click(item((JMenu) item(recent, "Workspaces"), "/" + home.getAbsolutePath()));
+            assertEquals(home.getAbsolutePath(), ws.getPath());
+            assertTrue(names().contains("Closed One"));
+        } finally {
+            if (!ws.getPath().equals(home.getAbsolutePath())) {
+                ws.switchWorkspace(home);
+            }
+            ws.removeProject(project("Closed One"));
+        }
+    }
+}
