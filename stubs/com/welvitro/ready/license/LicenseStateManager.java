@@ -2,10 +2,12 @@
 package com.welvitro.ready.license;
 
 import com.google.inject.Singleton;
+import com.welvitro.ready.core.event.ReadyApiEventHandler;
 import com.welvitro.ready.license.slm.LicenseManagerService;
 import com.welvitro.ready.license.slm.tokens.license.LicenseToken;
 import com.welvitro.ready.license.slm.tokens.user.UserProfile;
 import com.welvitro.ready.license.state.LicenseState;
+import com.welvitro.ready.license.state.SlmShutdownRequestEvent;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -14,11 +16,24 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
+import net.engio.mbassy.listener.Handler;
+
+import org.slf4j.LoggerFactory;
+
 /**
  * The licence state of every licensed module and the signed-in user.
  */
 @Singleton
+@ReadyApiEventHandler
 public class LicenseStateManager implements LicenseState {
+
+    /**
+     * At shutdown the licence sessions are closed; the stand-in holds none, so it only logs the request.
+     */
+    @Handler
+    public void onShutdown(SlmShutdownRequestEvent event) {
+        LoggerFactory.getLogger(LicenseStateManager.class).info("Shutdown requested: no licence session to close");
+    }
 
     @Override
     public List<LicenseManagerService> getLicenseManagers() {

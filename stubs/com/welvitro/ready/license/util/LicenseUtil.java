@@ -38,10 +38,10 @@ public final class LicenseUtil {
     }
 
     /**
-     * A module without a licence offers a trial; the stand-in refuses the trial request itself.
+     * The stand-in grants no trial, so none can be activated.
      */
     public static boolean isTrialActivationAvailable(LicensedModule licensedModule) {
-        return LicenseManagerService.forModule(licensedModule).getLicenseInfo() == null;
+        return false;
     }
 
     /**

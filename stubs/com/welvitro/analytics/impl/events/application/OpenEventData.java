@@ -158,4 +158,20 @@ public class OpenEventData {
     public void setTotalNumberOfUnsavedProperties(int totalNumberOfUnsavedProperties) {
         this.totalNumberOfUnsavedProperties = totalNumberOfUnsavedProperties;
     }
+
+    /**
+     * Every statistic as name=value, so that the logged event shows them.
+     */
+    @Override
+    public String toString() {
+        StringBuilder text = new StringBuilder("{");
+        for (java.lang.reflect.Field field : getClass().getDeclaredFields()) {
+            try {
+                text.append(text.length() > 1 ? ", " : "").append(field.getName()).append('=').append(field.get(this));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return text.append('}').toString();
+    }
 }

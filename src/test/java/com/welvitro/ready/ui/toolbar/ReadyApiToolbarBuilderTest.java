@@ -49,7 +49,7 @@ class ReadyApiToolbarBuilderTest {
             TestApp.DIALOGS.shown.clear();
             SwingUtilities.invokeLater(git::doClick);
             flush();
-            assertEquals(List.of("Trial request for ReadyAPI Test refused: no license service is available."), TestApp.DIALOGS.shown);
+            assertEquals(List.of("Purchase request for ReadyAPI Test refused: no license service is available."), TestApp.DIALOGS.shown);
             select(ApplicationEnvironment.getWorkspace());
             assertFalse(git.isEnabled());
             for (boolean visible : new boolean[] {false, true}) {

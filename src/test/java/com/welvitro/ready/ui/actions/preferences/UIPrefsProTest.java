@@ -2,81 +2,54 @@ package com.welvitro.ready.ui.actions.preferences;
 
 import com.eviware.soapui.actions.SoapUIPreferencesFromToolbarAction;
 import com.eviware.soapui.model.settings.Settings;
-import com.eviware.soapui.settings.UISettings;
 import com.eviware.soapui.support.swing.SwingUtils;
-import com.eviware.soapui.support.types.StringToStringMap;
 import com.welvitro.ready.core.ApplicationEnvironment;
-import com.welvitro.ready.core.ReadyApiServiceLocator;
 import com.welvitro.ready.ui.TestApp;
 
-import java.awt.Component;
-import java.awt.Window;
+import java.awt.*;
+import java.util.function.Predicate;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.SwingUtilities;
+import javax.swing.*;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.eviware.soapui.settings.UISettings.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 class UIPrefsProTest {
     private static final String INTRO = "Show the intro screen at start";
-    private static final String USAGE = "Send anonymous usage statistics to help improve the application";
-    private static Settings settings;
-
-    @BeforeAll
-    static void start() throws Exception {
-        TestApp.start();
-        settings = ApplicationEnvironment.getSettings();
-    }
+    private static final Predicate<AbstractButton> USAGE = b -> String.valueOf(b.getText()).startsWith("Send anonymous usage");
 
     @Test
-    void topBarButtonOpensPreferencesWhereOkStoresAndCancelKeeps() throws Exception {
-        boolean intro = settings.getBoolean(UISettings.SHOW_INTRO_SCREEN);
+    void okStoresThePageAndKeepsTheHiddenUsageValueWhileCancelKeepsAll() throws Exception {
+        TestApp.start();
+        Settings settings = ApplicationEnvironment.getSettings();
+        boolean intro = settings.getBoolean(SHOW_INTRO_SCREEN);
+        boolean noUsage = settings.getBoolean(DISABLE_ANALYTICS);
         try {
             JDialog dialog = open();
-            assertFalse(button(dialog, USAGE).isVisible());
-            click(dialog, INTRO);
-            click(dialog, "Cancel");
+            assertFalse(button(dialog, USAGE).isVisible(), "usage statistics need a Pro licence");
+            click(dialog, b -> INTRO.equals(b.getText()));
+            click(dialog, b -> "Cancel".equals(b.getText()));
             assertFalse(dialog.isShowing());
-            assertEquals(intro, settings.getBoolean(UISettings.SHOW_INTRO_SCREEN));
+            assertEquals(intro, settings.getBoolean(SHOW_INTRO_SCREEN));
 
+            settings.setBoolean(DISABLE_ANALYTICS, true);
             dialog = open();
-            assertEquals(intro, button(dialog, INTRO).isSelected());
-            click(dialog, INTRO);
-            click(dialog, "OK");
-            assertEquals(!intro, settings.getBoolean(UISettings.SHOW_INTRO_SCREEN));
+            assertEquals(intro, button(dialog, b -> INTRO.equals(b.getText())).isSelected());
+            click(dialog, b -> INTRO.equals(b.getText()));
+            click(dialog, USAGE);
+            click(dialog, b -> "OK".equals(b.getText()));
+            assertEquals(!intro, settings.getBoolean(SHOW_INTRO_SCREEN));
+            assertTrue(settings.getBoolean(DISABLE_ANALYTICS));
         } finally {
-            settings.setBoolean(UISettings.SHOW_INTRO_SCREEN, intro);
-        }
-    }
-
-    @Test
-    void withoutProLicenceTheHiddenUsageOptionKeepsItsStoredValue() throws Exception {
-        UIPrefsPro prefs = ReadyApiServiceLocator.getInstance().getInjector().getInstance(UIPrefsPro.class);
-        SwingUtilities.invokeAndWait(prefs::getForm);
-        boolean disabled = settings.getBoolean(UISettings.DISABLE_ANALYTICS);
-        try {
-            for (boolean stored : new boolean[]{true, false}) {
-                settings.setBoolean(UISettings.DISABLE_ANALYTICS, stored);
-                StringToStringMap values = prefs.getForm().getValues();
-                values.put("Send usage statistics", String.valueOf(stored));
-                prefs.storeValues(values, settings);
-                assertEquals(stored, settings.getBoolean(UISettings.DISABLE_ANALYTICS));
-            }
-        } finally {
-            settings.setBoolean(UISettings.DISABLE_ANALYTICS, disabled);
+            settings.setBoolean(SHOW_INTRO_SCREEN, intro);
+            settings.setBoolean(DISABLE_ANALYTICS, noUsage);
         }
     }
 
     private static JDialog open() throws Exception {
-        AbstractButton button = (AbstractButton) SwingUtils.findAllComponentsRecursively(TestApp.mainFrame(), AbstractButton.class).stream()
-                .filter(b -> ((AbstractButton) b).getAction() instanceof SoapUIPreferencesFromToolbarAction).findFirst().orElseThrow();
-        SwingUtilities.invokeLater(button::doClick);
+        SwingUtilities.invokeLater(button(TestApp.mainFrame(), b -> b.getAction() instanceof SoapUIPreferencesFromToolbarAction)::doClick);
         for (int i = 0; i < 100; i++, Thread.sleep(100)) {
             for (Window window : Window.getWindows()) {
                 if (window.isShowing() && window instanceof JDialog && "Preferences".equals(((JDialog) window).getTitle())) {
@@ -87,12 +60,12 @@ class UIPrefsProTest {
         throw new AssertionError("no preferences dialog");
     }
 
-    private static AbstractButton button(Component container, String text) {
-        return (AbstractButton) SwingUtils.findAllComponentsRecursively(container, AbstractButton.class).stream()
-                .filter(b -> text.equals(((AbstractButton) b).getText())).findFirst().orElseThrow();
+    private static AbstractButton button(Component container, Predicate<AbstractButton> test) {
+        return SwingUtils.findAllComponentsRecursively(container, AbstractButton.class).stream()
+                .map(AbstractButton.class::cast).filter(test).findFirst().orElseThrow();
     }
 
-    private static void click(Component container, String text) throws Exception {
-        SwingUtilities.invokeAndWait(() -> button(container, text).doClick());
+    private static void click(Component container, Predicate<AbstractButton> test) throws Exception {
+        SwingUtilities.invokeAndWait(button(container, test)::doClick);
     }
 }
