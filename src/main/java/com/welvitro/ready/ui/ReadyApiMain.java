@@ -18,6 +18,7 @@ import java.lang.management.ManagementFactory;
 import javax.management.ObjectName;
 
 import javafx.application.Platform;
+import javafx.scene.Group;
 
 /**
  * Starts the application: builds the injector, loads the modules, opens the main window and
@@ -43,6 +44,9 @@ public class ReadyApiMain {
         });
         ReadyApiServiceLocator.getInstance().setInjector(injector);
         Platform.startup(() -> Platform.setImplicitExit(false));
+        // JavaFX's Node class is set up here, before any window: set up at once on the JavaFX thread (a new
+        // WebView) and on the event thread (a JFXPanel shown), Node and its helper class wait for each other forever.
+        new Group();
         StartupTimeLogger.getInstance().markStartup();
         // A click outside an open popup only closes it, so a second click on the profile button closes its flyout.
         javax.swing.UIManager.put("PopupMenu.consumeEventOnClose", Boolean.TRUE);

@@ -22,8 +22,7 @@ public class RenameWorkspaceAction extends AbstractSoapUIAction<WorkspaceImpl> {
         try {
             workspace.setName(name.trim());
             workspace.save();
-            UISupport.getDesktop().closeDesktopPanel(workspace);
-            UISupport.selectAndShow(workspace);
+            UISupport.select(workspace);
         } catch (Exception e) {
             UISupport.showErrorMessage(e);
         }

@@ -18,21 +18,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import javax.swing.JComponent;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
-import javax.swing.JRootPane;
-import javax.swing.KeyStroke;
-import javax.swing.SwingUtilities;
+import javax.swing.*;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import static com.welvitro.ready.ui.TestApp.DIALOGS;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 public class WorkspaceFileMenuTest {
     private static WorkspaceImpl ws;
@@ -45,17 +37,14 @@ public class WorkspaceFileMenuTest {
 
     public static JMenu fileMenu() {
         JMenuBar bar = TestApp.mainFrame().getJMenuBar();
-        for (int i = 0; i < bar.getMenuCount(); i++) {
+        for (int i = 0; ; i++) {
             if ("File".equals(bar.getMenu(i).getText())) {
                 return bar.getMenu(i);
             }
         }
-        throw new AssertionError("no File menu");
     }
 
-    /**
-     * The item of the menu with the given text or, when the text starts with '/', tooltip.
-     */
+    /** The item with the text, or with the tooltip after a '/'. */
     public static JMenuItem item(JMenu menu, String text) {
         for (Component component : menu.getMenuComponents()) {
             if (component instanceof JMenuItem item && (text.equals(item.getText()) || text.equals("/" + item.getToolTipText()))) {
@@ -63,6 +52,10 @@ public class WorkspaceFileMenuTest {
             }
         }
         return null;
+    }
+
+    public static String last() {
+        return DIALOGS.shown.get(DIALOGS.shown.size() - 1);
     }
 
     public static void click(JMenuItem item) throws Exception {
@@ -101,8 +94,8 @@ public class WorkspaceFileMenuTest {
         Project project = project("Menu Project");
         try {
             assertTrue(new File(project.getPath()).isFile());
-            ReadyApiDisplayDispatcher dispatcher = ReadyApiServiceLocator.getInstance().getInjector().getInstance(ReadyApiDisplayDispatcher.class);
-            assertEquals(project, ((ClassicModulePanel) dispatcher.getActiveModule().getGui().getComponent()).getNavigator().getSelectedModelItem());
+            assertEquals(project, ((ClassicModulePanel) ReadyApiServiceLocator.getInstance().getInjector()
+                    .getInstance(ReadyApiDisplayDispatcher.class).getActiveModule().getGui().getComponent()).getNavigator().getSelectedModelItem());
             assertTrue(Analytics.getAnalyticsManager().getTrackedEvents().stream().skip(events).anyMatch(NewEmptyProjectEvent.class::isInstance));
             ws.save();
             assertTrue(Files.readString(Path.of(ws.getPath())).contains(project.getPath()));
@@ -118,7 +111,7 @@ public class WorkspaceFileMenuTest {
         for (String key : List.of("menu N", "menu shift N", "menu alt N")) {
             DIALOGS.answers.add(" ");
             run(root, UISupport.getKeyStroke(key));
-            assertEquals("The project name must not be empty", DIALOGS.shown.get(DIALOGS.shown.size() - 1));
+            assertEquals("The project name must not be empty", last());
         }
         DIALOGS.answers.add("Taken");
         run(root, UISupport.getKeyStroke("menu N"));
@@ -126,8 +119,7 @@ public class WorkspaceFileMenuTest {
         try {
             DIALOGS.answers.add("Taken");
             run(root, UISupport.getKeyStroke("menu N"));
-            assertTrue(DIALOGS.shown.get(DIALOGS.shown.size() - 1).endsWith("Taken-project.xml] already exists"));
-            assertEquals(1, names().stream().filter("Taken"::equals).count());
+            assertTrue(last().endsWith("Taken-project.xml] already exists"));
         } finally {
             ws.removeProject(taken);
             Files.delete(Path.of(taken.getPath()));

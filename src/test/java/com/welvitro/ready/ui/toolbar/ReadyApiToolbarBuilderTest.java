@@ -45,7 +45,7 @@ class ReadyApiToolbarBuilderTest {
                     + "JdbcFromToolbarAction JmsFromToolbarAction EnvironmentsToolbarComboBox ApplyProxyToolbarButton Filler", parts());
             ToolbarButton git = button(GitPanelFromToolbarAction.class);
             assertTrue(git.isEnabled() && git.getText().equals("Git"));
-            // Without a licence a click requests a trial, which the licence stand-in refuses, instead of opening the panel.
+            // Without a licence a click runs the buy-or-trial request, which the licence stand-in refuses, instead of the action.
             TestApp.DIALOGS.shown.clear();
             SwingUtilities.invokeLater(git::doClick);
             flush();

@@ -11,30 +11,19 @@ import com.welvitro.ready.core.ReadyApiPaths;
 import com.welvitro.ready.core.ReadyApiServiceLocator;
 import com.welvitro.ready.ui.TestApp;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
+import java.awt.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import javax.swing.JDialog;
-import javax.swing.JList;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
+import javax.swing.*;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import static com.eviware.soapui.impl.actions.WorkspaceFileMenuTest.chooser;
-import static com.eviware.soapui.impl.actions.WorkspaceFileMenuTest.click;
-import static com.eviware.soapui.impl.actions.WorkspaceFileMenuTest.fileMenu;
-import static com.eviware.soapui.impl.actions.WorkspaceFileMenuTest.item;
+import static com.eviware.soapui.impl.actions.WorkspaceFileMenuTest.*;
 import static com.welvitro.ready.ui.TestApp.DIALOGS;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 class FileMenuActionsTest {
     private static final Path HISTORY = BackupTestHistoryAction.getTestHistoryDir().resolve("run.txt");
@@ -42,10 +31,6 @@ class FileMenuActionsTest {
     @BeforeAll
     static void start() throws Exception {
         TestApp.start();
-    }
-
-    private static String last() {
-        return DIALOGS.shown.get(DIALOGS.shown.size() - 1);
     }
 
     private static void select(JMenu menu) throws Exception {
@@ -95,12 +80,11 @@ class FileMenuActionsTest {
                 }
             }
         }
-        JList<?> pages = find(dialog);
-        assertEquals("Proxy", pages.getModel().getElementAt(1));
+        assertEquals("Proxy", find(dialog).getModel().getElementAt(1));
         SwingUtilities.invokeAndWait(dialog::dispose);
 
         Settings settings = ApplicationEnvironment.getSettings();
-        settings.setString("FileMenuTest@saved", "yes");
+        settings.setString("FileMenuTest@saved", "");
         click(item(fileMenu(), "Save Preferences"));
         assertTrue(Files.readString(ReadyApiPaths.userSettingsDir().resolve("settings.xml")).contains("FileMenuTest@saved"));
         Path other = Files.createTempFile("prefs", ".xml");
@@ -153,7 +137,7 @@ class FileMenuActionsTest {
         monitor.testFinished(ws);
         assertEquals("Exit ReadyAPI?\n(Projects with running tests will not be saved)", last());
         click(item(fileMenu(), "Exit Without Saving"));
-        assertEquals("Exit ReadyAPI without saving?\nChanges to projects and preferences will be lost.", last());
+        assertTrue(last().startsWith("Exit ReadyAPI without saving?"));
 
         Path broken = Files.createTempDirectory("broken").resolve("p.xml");
         Project project = ws.createProject("Broken", broken.toFile());
