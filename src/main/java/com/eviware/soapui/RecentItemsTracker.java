@@ -11,6 +11,7 @@ import com.welvitro.ready.core.EventBus;
 
 import java.io.File;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -60,39 +61,38 @@ public class RecentItemsTracker extends WorkspaceListenerAdapter {
 
     @Override
     public void projectRemoved(Project project) {
-        if (project.getPath() != null) {
-            StringToStringMap removed = read(RECENTLY_REMOVED_PROJECTS);
-            removed.put(project.getPath(), project.getName());
-            write(RECENTLY_REMOVED_PROJECTS, removed);
-            updateMenus();
-        }
-        EventBus.getEventBus().post(new ProjectRemovedMessage(project));
+        remember(RECENTLY_REMOVED_PROJECTS, project);
+        EventBus.getEventBus().post(new ProjectRemovedMessage());
     }
 
     @Override
     public void projectAdded(Project project) {
-        forget(RECENTLY_REMOVED_PROJECTS, project);
-        forget(RECENT_PROJECTS, project);
+        forget(RECENTLY_REMOVED_PROJECTS, project.getPath());
+        forget(RECENT_PROJECTS, project.getPath());
     }
 
     @Override
     public void projectOpened(Project project) {
-        forget(RECENT_PROJECTS, project);
+        forget(RECENT_PROJECTS, project.getPath());
     }
 
     @Override
     public void projectClosed(Project project) {
+        remember(RECENT_PROJECTS, project);
+    }
+
+    private void remember(String key, Project project) {
         if (project.getPath() != null) {
-            StringToStringMap recent = read(RECENT_PROJECTS);
-            recent.put(project.getPath(), project.getName());
-            write(RECENT_PROJECTS, recent);
+            StringToStringMap map = read(key);
+            map.put(project.getPath(), project.getName());
+            write(key, map);
             updateMenus();
         }
     }
 
-    private void forget(String key, Project project) {
+    private void forget(String key, String path) {
         StringToStringMap map = read(key);
-        if (project.getPath() != null && map.remove(project.getPath()) != null) {
+        if (path != null && map.remove(path) != null) {
             write(key, map);
             updateMenus();
         }
@@ -114,21 +114,11 @@ public class RecentItemsTracker extends WorkspaceListenerAdapter {
 
     private void updateMenus() {
         recentWorkspacesMenu.removeAll();
-        for (Map.Entry<String, String> entry : read(RECENT_WORKSPACES).entrySet()) {
-            JMenuItem item = new JMenuItem(entry.getValue());
-            item.setToolTipText(entry.getKey());
-            item.addActionListener(e -> switchTo(entry.getKey()));
-            recentWorkspacesMenu.add(item);
-        }
+        addItems(recentWorkspacesMenu, read(RECENT_WORKSPACES), this::switchTo);
         recentWorkspacesMenu.setEnabled(recentWorkspacesMenu.getMenuComponentCount() > 0);
 
         recentlyRemovedProjectsMenu.removeAll();
-        for (Map.Entry<String, String> entry : read(RECENTLY_REMOVED_PROJECTS).entrySet()) {
-            JMenuItem item = new JMenuItem(entry.getValue());
-            item.setToolTipText(entry.getKey());
-            item.addActionListener(e -> reAdd(entry.getKey()));
-            recentlyRemovedProjectsMenu.add(item);
-        }
+        addItems(recentlyRemovedProjectsMenu, read(RECENTLY_REMOVED_PROJECTS), this::reAdd);
         recentlyRemovedProjectsMenu.setEnabled(recentlyRemovedProjectsMenu.getMenuComponentCount() > 0);
 
         while (recentProjectsMenu.getMenuComponentCount() > 2) {
@@ -138,21 +128,22 @@ public class RecentItemsTracker extends WorkspaceListenerAdapter {
         if (!recent.isEmpty()) {
             recentProjectsMenu.addSeparator();
         }
-        for (Map.Entry<String, String> entry : recent.entrySet()) {
+        addItems(recentProjectsMenu, recent, this::reAdd);
+    }
+
+    private static void addItems(JMenu menu, StringToStringMap entries, Consumer<String> action) {
+        for (Map.Entry<String, String> entry : entries.entrySet()) {
             JMenuItem item = new JMenuItem(entry.getValue());
             item.setToolTipText(entry.getKey());
-            item.addActionListener(e -> reAdd(entry.getKey()));
-            recentProjectsMenu.add(item);
+            item.addActionListener(e -> action.accept(entry.getKey()));
+            menu.add(item);
         }
     }
 
     private void switchTo(String path) {
         if (!new File(path).exists()) {
             UISupport.showErrorMessage("Workspace file [" + path + "] does not exist");
-            StringToStringMap workspaces = read(RECENT_WORKSPACES);
-            workspaces.remove(path);
-            write(RECENT_WORKSPACES, workspaces);
-            updateMenus();
+            forget(RECENT_WORKSPACES, path);
             return;
         }
         try {

@@ -9,14 +9,7 @@ public class LicenseLostMessage extends LicenseMessage {
         NO_REASON
     }
 
-    private final Reason reason;
-
     public LicenseLostMessage(String licensedModuleName, Reason reason) {
         super(licensedModuleName);
-        this.reason = reason;
-    }
-
-    public Reason getReason() {
-        return reason;
     }
 }

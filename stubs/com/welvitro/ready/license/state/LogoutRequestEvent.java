@@ -5,13 +5,6 @@ package com.welvitro.ready.license.state;
  * The user asked to sign out; posted on the event bus.
  */
 public class LogoutRequestEvent {
-    private final Object source;
-
     public LogoutRequestEvent(Object source) {
-        this.source = source;
-    }
-
-    public Object getSource() {
-        return source;
     }
 }

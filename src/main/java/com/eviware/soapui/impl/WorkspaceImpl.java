@@ -229,10 +229,6 @@ public class WorkspaceImpl implements Workspace {
         listeners.add(listener);
     }
 
-    public void removeWorkspaceListener(WorkspaceListener listener) {
-        listeners.remove(listener);
-    }
-
     @Override
     public String toString() {
         return name;

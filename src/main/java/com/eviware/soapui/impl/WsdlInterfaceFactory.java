@@ -3,12 +3,8 @@ package com.eviware.soapui.impl;
 import com.eviware.soapui.config.XmlConfig;
 import com.eviware.soapui.impl.support.definition.InterfaceDefinitionPart;
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
-import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.support.SoapUIException;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -22,7 +18,7 @@ public class WsdlInterfaceFactory {
     public static final String WSDL_TYPE = "wsdl";
     private static final String WSDL_NS = "http://schemas.xmlsoap.org/wsdl/";
 
-    public static WsdlInterface[] importWsdl(WsdlProject project, String url, boolean createRequests) throws SoapUIException {
+    public static void importWsdl(WsdlProject project, String url, boolean createRequests) throws SoapUIException {
         Element definitions;
         InterfaceDefinitionPart part;
         try {
@@ -38,35 +34,15 @@ public class WsdlInterfaceFactory {
         if (bindings.getLength() == 0) {
             throw new SoapUIException("No bindings or port types found in " + url);
         }
-        String targetNamespace = definitions.getAttribute("targetNamespace");
-        List<WsdlInterface> result = new ArrayList<>();
         for (int i = 0; i < bindings.getLength(); i++) {
             Element binding = (Element) bindings.item(i);
             WsdlInterface iface = (WsdlInterface) project.addNewInterface(binding.getAttribute("name"), WSDL_TYPE);
             iface.setDefinition(part.getUrl(), part.getContent());
             for (Node node = binding.getFirstChild(); node != null; node = node.getNextSibling()) {
                 if (node instanceof Element && WSDL_NS.equals(node.getNamespaceURI()) && "operation".equals(node.getLocalName())) {
-                    String name = ((Element) node).getAttribute("name");
-                    WsdlOperation operation = iface.addNewOperation(name);
-                    operation.setAction(findSoapAction((Element) node));
-                    if (createRequests) {
-                        operation.addNewRequest("Request 1", "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ns=\""
-                                + targetNamespace + "\">\n   <soapenv:Header/>\n   <soapenv:Body>\n      <ns:" + name
-                                + "/>\n   </soapenv:Body>\n</soapenv:Envelope>");
-                    }
+                    iface.addNewOperation(((Element) node).getAttribute("name"));
                 }
             }
-            result.add(iface);
         }
-        return result.toArray(new WsdlInterface[0]);
-    }
-
-    private static String findSoapAction(Element operation) {
-        for (Node node = operation.getFirstChild(); node != null; node = node.getNextSibling()) {
-            if (node instanceof Element && "operation".equals(node.getLocalName()) && ((Element) node).hasAttribute("soapAction")) {
-                return ((Element) node).getAttribute("soapAction");
-            }
-        }
-        return null;
     }
 }

@@ -38,7 +38,5 @@ public @interface ActionMapping {
 
     int toolbarIndex() default -1;
 
-    Class<? extends ModelItem>[] forModelItems() default { ModelItem.class };
-
     Class<? extends ModelItem>[] exceptForModelItems() default {};
 }

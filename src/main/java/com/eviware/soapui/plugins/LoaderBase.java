@@ -148,11 +148,10 @@ public abstract class LoaderBase {
                 Object object = createObject(actionMapping.actionClass());
                 SoapUIAction action = object instanceof Action ? new SwingActionWrapper((Action) object) : (SoapUIAction) object;
                 actionRegistry.addAction(action.getId(), action);
-                return SoapUIActionMapping.action(action).setName(actionMapping.name()).setDescription(actionMapping.description())
+                return SoapUIActionMapping.action(action).setName(emptyToNull(actionMapping.name())).setDescription(emptyToNull(actionMapping.description()))
                         .setKeyStroke(emptyToNull(actionMapping.keyStroke())).setIconPath(emptyToNull(actionMapping.iconPath()))
                         .setParam(emptyToNull(actionMapping.param())).setToolbarAction(actionMapping.isToolbarAction())
-                        .setToolbarIndex(actionMapping.toolbarIndex()).setForModelItems(actionMapping.forModelItems())
-                        .setExceptForModelItems(actionMapping.exceptForModelItems());
+                        .setToolbarIndex(actionMapping.toolbarIndex()).setExceptForModelItems(actionMapping.exceptForModelItems());
         }
     }
 

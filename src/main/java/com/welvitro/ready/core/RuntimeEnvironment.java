@@ -13,10 +13,6 @@ public class RuntimeEnvironment {
         System.exit(status);
     }
 
-    public static boolean isApplicationClosing() {
-        return applicationClosing;
-    }
-
     public static void setApplicationClosing(boolean closing) {
         applicationClosing = closing;
     }

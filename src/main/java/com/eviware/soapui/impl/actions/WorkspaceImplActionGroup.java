@@ -3,6 +3,7 @@ package com.eviware.soapui.impl.actions;
 import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.project.SaveStatus;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.support.AbstractSoapUIAction;
 import com.eviware.soapui.support.action.support.DefaultSoapUIActionGroup;
@@ -65,10 +66,8 @@ public class WorkspaceImplActionGroup extends DefaultSoapUIActionGroup<Workspace
 
         @Override
         public void perform(WorkspaceImpl workspace, Object param) {
-            try {
-                workspace.save();
-            } catch (Exception e) {
-                UISupport.showErrorMessage(e);
+            if (workspace.onClose() == SaveStatus.FAILED) {
+                UISupport.showErrorMessage("Failed to save the workspace or some of its projects; see the log");
             }
         }
     }

@@ -11,8 +11,4 @@ public class RestMethod extends AbstractModelItem {
     public RestMethod(XmlConfig config, RestResource resource) {
         super(config, resource);
     }
-
-    public String getMethod() {
-        return config.get("method");
-    }
 }

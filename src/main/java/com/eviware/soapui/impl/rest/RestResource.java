@@ -22,18 +22,6 @@ public class RestResource extends AbstractModelItem implements Operation {
         }
     }
 
-    public String getPath() {
-        return config.get("path");
-    }
-
-    public void setPath(String path) {
-        config.set("path", path);
-    }
-
-    public List<RestMethod> getRestMethodList() {
-        return methods;
-    }
-
     @Override
     public List<RestMethod> getChildren() {
         return methods;

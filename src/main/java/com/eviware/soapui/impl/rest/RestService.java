@@ -6,7 +6,7 @@ import com.eviware.soapui.impl.support.AbstractInterface;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 
 /**
- * A REST service: a base path and resources, each with its HTTP methods.
+ * A REST service: its resources, each with its HTTP methods.
  */
 public class RestService extends AbstractInterface<InterfaceConfig, RestResource> {
 
@@ -17,13 +17,5 @@ public class RestService extends AbstractInterface<InterfaceConfig, RestResource
     @Override
     protected RestResource buildOperation(XmlConfig config) {
         return new RestResource(config, this);
-    }
-
-    public String getBasePath() {
-        return config.get("basePath");
-    }
-
-    public void setBasePath(String basePath) {
-        config.set("basePath", basePath);
     }
 }

@@ -13,8 +13,4 @@ public abstract class AbstractHttpRequest extends AbstractModelItem implements R
     protected AbstractHttpRequest(XmlConfig config, ModelItem parent) {
         super(config, parent);
     }
-
-    public String getRequestContent() {
-        return config.getStringValue();
-    }
 }

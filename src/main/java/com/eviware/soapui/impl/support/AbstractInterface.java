@@ -39,23 +39,14 @@ public abstract class AbstractInterface<T extends InterfaceConfig, O extends Ope
         return (T) config;
     }
 
-    public WsdlProject getProject() {
-        return (WsdlProject) getParent();
-    }
-
     public String getInterfaceType() {
         return config.get("type");
-    }
-
-    public String getDefinition() {
-        return config.get("definition");
     }
 
     /**
      * Keeps the definition's url and text, replacing the earlier one.
      */
     public void setDefinition(String url, String content) {
-        config.set("definition", url);
         config.children("definitionPart").forEach(element -> element.getParentNode().removeChild(element));
         XmlConfig part = new XmlConfig(config.addChild("definitionPart"));
         part.set("url", url);
@@ -89,10 +80,6 @@ public abstract class AbstractInterface<T extends InterfaceConfig, O extends Ope
             ((AbstractModelItem) operation).getConfig().remove();
             new ArrayList<>(listeners).forEach(listener -> listener.operationRemoved(operation));
         }
-    }
-
-    public void fireRequestAdded(Request request) {
-        new ArrayList<>(listeners).forEach(listener -> listener.requestAdded(request));
     }
 
     public void fireRequestRemoved(Request request) {

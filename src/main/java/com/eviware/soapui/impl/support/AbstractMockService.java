@@ -45,10 +45,6 @@ public abstract class AbstractMockService extends AbstractModelItem implements M
 
     public abstract String getAnalyticsTypeString();
 
-    public WsdlProject getProject() {
-        return (WsdlProject) getParent();
-    }
-
     public int getPort() {
         if (server != null) {
             return server.getAddress().getPort();
@@ -83,10 +79,6 @@ public abstract class AbstractMockService extends AbstractModelItem implements M
             mockOperation.getConfig().remove();
             new ArrayList<>(listeners).forEach(listener -> listener.mockOperationRemoved(mockOperation));
         }
-    }
-
-    public void fireMockResponseAdded(MockResponse mockResponse) {
-        new ArrayList<>(listeners).forEach(listener -> listener.mockResponseAdded(mockResponse));
     }
 
     public void fireMockResponseRemoved(MockResponse mockResponse) {

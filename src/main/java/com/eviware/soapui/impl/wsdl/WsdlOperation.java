@@ -10,7 +10,7 @@ import java.util.List;
 import org.w3c.dom.Element;
 
 /**
- * A WSDL operation with its SOAP action and saved requests.
+ * A WSDL operation with its saved requests.
  */
 public class WsdlOperation extends AbstractModelItem implements Operation {
     private final List<WsdlRequest> requests = new ArrayList<>();
@@ -26,14 +26,6 @@ public class WsdlOperation extends AbstractModelItem implements Operation {
         return (WsdlInterface) getParent();
     }
 
-    public String getAction() {
-        return config.get("action");
-    }
-
-    public void setAction(String action) {
-        config.set("action", action);
-    }
-
     public List<WsdlRequest> getRequestList() {
         return requests;
     }
@@ -41,16 +33,6 @@ public class WsdlOperation extends AbstractModelItem implements Operation {
     @Override
     public List<WsdlRequest> getChildren() {
         return requests;
-    }
-
-    public WsdlRequest addNewRequest(String name, String content) {
-        XmlConfig requestConfig = new XmlConfig(config.addChild("request"));
-        requestConfig.set("name", name);
-        requestConfig.setStringValue(content);
-        WsdlRequest request = new WsdlRequest(requestConfig, this);
-        requests.add(request);
-        getInterface().fireRequestAdded(request);
-        return request;
     }
 
     public void removeRequest(WsdlRequest request) {

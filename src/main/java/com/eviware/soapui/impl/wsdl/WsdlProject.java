@@ -95,10 +95,6 @@ public class WsdlProject extends AbstractModelItem implements Project {
         return config;
     }
 
-    public Workspace getWorkspace() {
-        return (Workspace) getParent();
-    }
-
     public String getPath() {
         return path;
     }
@@ -192,7 +188,7 @@ public class WsdlProject extends AbstractModelItem implements Project {
      * Adds an OpenAPI 3 or Swagger 2 definition (JSON or YAML) as the first interface: a REST
      * service named after its title, with a resource per path and the path's methods.
      */
-    public RestService importOpenApiDefinition(String url) throws Exception {
+    public void importOpenApiDefinition(String url) throws Exception {
         InterfaceDefinitionPart part = InterfaceDefinitionPart.load(url);
         JsonNode root = new ObjectMapper(new YAMLFactory()).readTree(part.getContent());
         if (root == null || !(root.path("openapi").asText().startsWith("3") || "2.0".equals(root.path("swagger").asText()))) {
@@ -201,10 +197,8 @@ public class WsdlProject extends AbstractModelItem implements Project {
         String name = root.path("info").path("title").asText(url.replaceAll(".*[/\\\\]", ""));
         RestService service = (RestService) addInterface(newInterfaceConfig(name, "rest"), true);
         service.setDefinition(part.getUrl(), part.getContent());
-        service.setBasePath(root.has("servers") ? root.path("servers").path(0).path("url").asText(null) : root.path("basePath").asText(null));
         root.path("paths").fields().forEachRemaining(path -> {
             RestResource resource = service.addNewOperation(path.getKey());
-            resource.setPath(path.getKey());
             path.getValue().fields().forEachRemaining(method -> {
                 if (HTTP_METHODS.contains(method.getKey())) {
                     String httpMethod = method.getKey().toUpperCase();
@@ -212,7 +206,6 @@ public class WsdlProject extends AbstractModelItem implements Project {
                 }
             });
         });
-        return service;
     }
 
     /**
@@ -269,27 +262,12 @@ public class WsdlProject extends AbstractModelItem implements Project {
     }
 
     public WsdlMockService addNewMockService(String name) {
-        WsdlMockService mockService = new WsdlMockService(newMockServiceConfig("mockService", name), this);
-        mockServices.add(mockService);
-        fireMockServiceAdded(mockService);
-        return mockService;
-    }
-
-    public RestMockService addNewRestMockService(String name) {
-        RestMockService mockService = new RestMockService(newMockServiceConfig("restMockService", name), this);
-        restMockServices.add(mockService);
-        fireMockServiceAdded(mockService);
-        return mockService;
-    }
-
-    private XmlConfig newMockServiceConfig(String tag, String name) {
-        XmlConfig serviceConfig = new XmlConfig(config.addChild(tag));
+        XmlConfig serviceConfig = new XmlConfig(config.addChild("mockService"));
         serviceConfig.set("name", name);
-        return serviceConfig;
-    }
-
-    private void fireMockServiceAdded(GenericMockService mockService) {
+        WsdlMockService mockService = new WsdlMockService(serviceConfig, this);
+        mockServices.add(mockService);
         new ArrayList<>(mockServiceListeners).forEach(listener -> listener.mockServiceAdded(mockService));
+        return mockService;
     }
 
     /**

@@ -1,15 +1,13 @@
 package com.eviware.soapui.model.iface;
 
 /**
- * Told when operations and requests of an interface are added or removed.
+ * Told when operations of an interface are added or removed, and when requests are removed.
  */
 public interface InterfaceListener {
 
     void operationAdded(Operation operation);
 
     void operationRemoved(Operation operation);
-
-    void requestAdded(Request request);
 
     void requestRemoved(Request request);
 }

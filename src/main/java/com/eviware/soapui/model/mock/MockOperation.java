@@ -44,16 +44,6 @@ public class MockOperation extends AbstractModelItem {
         return mockResponses;
     }
 
-    public MockResponse addNewMockResponse(String name, String content) {
-        XmlConfig responseConfig = new XmlConfig(config.addChild("mockResponse"));
-        responseConfig.set("name", name);
-        responseConfig.setStringValue(content);
-        MockResponse mockResponse = new MockResponse(responseConfig, this);
-        mockResponses.add(mockResponse);
-        getMockService().fireMockResponseAdded(mockResponse);
-        return mockResponse;
-    }
-
     public void removeMockResponse(MockResponse mockResponse) {
         if (mockResponses.remove(mockResponse)) {
             mockResponse.getConfig().remove();

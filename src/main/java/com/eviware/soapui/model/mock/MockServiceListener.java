@@ -1,15 +1,14 @@
 package com.eviware.soapui.model.mock;
 
 /**
- * Told when mock operations and responses of a virtual service are added or removed.
+ * Told when mock operations of a virtual service are added or removed, and when mock responses are
+ * removed.
  */
 public interface MockServiceListener {
 
     void mockOperationAdded(MockOperation mockOperation);
 
     void mockOperationRemoved(MockOperation mockOperation);
-
-    void mockResponseAdded(MockResponse mockResponse);
 
     void mockResponseRemoved(MockResponse mockResponse);
 }

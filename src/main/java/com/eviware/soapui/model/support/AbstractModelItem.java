@@ -40,10 +40,6 @@ public abstract class AbstractModelItem implements TestModelItem {
         return config.get("name");
     }
 
-    public void setName(String name) {
-        config.set("name", name);
-    }
-
     public ModelItem getParent() {
         return parent;
     }

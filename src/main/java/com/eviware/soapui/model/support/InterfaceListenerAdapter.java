@@ -12,9 +12,6 @@ public class InterfaceListenerAdapter implements InterfaceListener {
     public void operationRemoved(Operation operation) {
     }
 
-    public void requestAdded(Request request) {
-    }
-
     public void requestRemoved(Request request) {
     }
 }

@@ -12,9 +12,6 @@ public class MockServiceListenerAdapter implements MockServiceListener {
     public void mockOperationRemoved(MockOperation mockOperation) {
     }
 
-    public void mockResponseAdded(MockResponse mockResponse) {
-    }
-
     public void mockResponseRemoved(MockResponse mockResponse) {
     }
 }

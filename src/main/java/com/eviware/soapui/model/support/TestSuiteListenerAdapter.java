@@ -20,13 +20,7 @@ public class TestSuiteListenerAdapter implements TestSuiteListener {
     public void testStepRemoved(TestStep testStep, int index) {
     }
 
-    public void loadTestAdded(LoadTest loadTest) {
-    }
-
     public void loadTestRemoved(LoadTest loadTest) {
-    }
-
-    public void securityTestAdded(SecurityTest securityTest) {
     }
 
     public void securityTestRemoved(SecurityTest securityTest) {

@@ -3,8 +3,8 @@ package com.eviware.soapui.model.testsuite;
 import com.eviware.soapui.security.SecurityTest;
 
 /**
- * Told when test cases, test steps, load tests and security tests of a suite are added or
- * removed.
+ * Told when test cases and test steps of a suite are added or removed, and when load tests and
+ * security tests are removed.
  */
 public interface TestSuiteListener {
 
@@ -16,11 +16,7 @@ public interface TestSuiteListener {
 
     void testStepRemoved(TestStep testStep, int index);
 
-    void loadTestAdded(LoadTest loadTest);
-
     void loadTestRemoved(LoadTest loadTest);
-
-    void securityTestAdded(SecurityTest securityTest);
 
     void securityTestRemoved(SecurityTest securityTest);
 }

@@ -53,6 +53,4 @@ public interface Workspace extends ModelItem {
     void ensureProjectsCompatibilityOnStart();
 
     void addWorkspaceListener(WorkspaceListener listener);
-
-    void removeWorkspaceListener(WorkspaceListener listener);
 }

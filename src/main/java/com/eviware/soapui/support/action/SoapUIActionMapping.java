@@ -22,7 +22,6 @@ public class SoapUIActionMapping<T extends ModelItem> {
     private Object param;
     private boolean toolbarAction;
     private int toolbarIndex = -1;
-    private Class<?>[] forModelItems = new Class<?>[0];
     private Class<?>[] exceptForModelItems = new Class<?>[0];
 
     private SoapUIActionMapping(Type type, SoapUIAction<T> action, String groupId) {
@@ -51,10 +50,6 @@ public class SoapUIActionMapping<T extends ModelItem> {
         return action;
     }
 
-    public String getActionId() {
-        return action == null ? null : action.getId();
-    }
-
     public String getGroupId() {
         return groupId;
     }
@@ -63,7 +58,7 @@ public class SoapUIActionMapping<T extends ModelItem> {
      * The mapping's own name, else the action's.
      */
     public String getName() {
-        return isSet(name) || action == null ? name : action.getName();
+        return name != null || action == null ? name : action.getName();
     }
 
     public SoapUIActionMapping<T> setName(String name) {
@@ -75,7 +70,7 @@ public class SoapUIActionMapping<T extends ModelItem> {
      * The mapping's own description, else the action's.
      */
     public String getDescription() {
-        return isSet(description) || action == null ? description : action.getDescription();
+        return description != null || action == null ? description : action.getDescription();
     }
 
     public SoapUIActionMapping<T> setDescription(String description) {
@@ -128,15 +123,6 @@ public class SoapUIActionMapping<T extends ModelItem> {
         return this;
     }
 
-    public Class<?>[] getForModelItems() {
-        return forModelItems;
-    }
-
-    public SoapUIActionMapping<T> setForModelItems(Class<?>[] forModelItems) {
-        this.forModelItems = forModelItems;
-        return this;
-    }
-
     public Class<?>[] getExceptForModelItems() {
         return exceptForModelItems;
     }
@@ -144,9 +130,5 @@ public class SoapUIActionMapping<T extends ModelItem> {
     public SoapUIActionMapping<T> setExceptForModelItems(Class<?>[] exceptForModelItems) {
         this.exceptForModelItems = exceptForModelItems;
         return this;
-    }
-
-    static boolean isSet(String value) {
-        return value != null && !value.isEmpty();
     }
 }

@@ -1,12 +1,7 @@
 package com.eviware.soapui.support.components;
 
-import com.welvitro.ready.core.Logging;
-
-import java.awt.Desktop;
-import java.net.URI;
-
 /**
- * Helpers shared by the embedded browser components.
+ * Tells whether the JxBrowser component can be used.
  */
 public final class BrowserUtils {
     private static final String JAVAFX_WEB_VIEW_CLASS = "javafx.scene.web.WebView";
@@ -23,14 +18,6 @@ public final class BrowserUtils {
             return true;
         } catch (ClassNotFoundException | LinkageError e) {
             return false;
-        }
-    }
-
-    static void openInExternalBrowser(String url) {
-        try {
-            Desktop.getDesktop().browse(new URI(url));
-        } catch (Exception e) {
-            Logging.logError(e, "Cannot open " + url + " in the system browser");
         }
     }
 }

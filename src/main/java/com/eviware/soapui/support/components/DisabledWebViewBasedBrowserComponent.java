@@ -27,13 +27,8 @@ public class DisabledWebViewBasedBrowserComponent implements WebViewBasedBrowser
     }
 
     @Override
-    public void navigate(String url) {
-        label.setText(DISABLED_MESSAGE + " Page: " + url);
-    }
-
-    @Override
     public void navigate(String url, String backupUrl) {
-        navigate(url);
+        label.setText(DISABLED_MESSAGE + " Page: " + url);
     }
 
     @Override

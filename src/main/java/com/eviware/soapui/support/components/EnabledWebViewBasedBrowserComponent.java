@@ -1,5 +1,6 @@
 package com.eviware.soapui.support.components;
 
+import com.eviware.soapui.support.UISupport;
 import com.welvitro.ready.core.Logging;
 
 import java.awt.BorderLayout;
@@ -8,6 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import javafx.application.Platform;
 import javafx.concurrent.Worker;
@@ -63,11 +65,6 @@ public class EnabledWebViewBasedBrowserComponent implements WebViewBasedBrowserC
     }
 
     @Override
-    public void navigate(String url) {
-        navigate(url, null);
-    }
-
-    @Override
     public void navigate(String url, String backupUrl) {
         onFx(() -> {
             this.backupUrl = backupUrl;
@@ -118,7 +115,7 @@ public class EnabledWebViewBasedBrowserComponent implements WebViewBasedBrowserC
         WebEngine popup = new WebEngine();
         popup.locationProperty().addListener((obs, old, url) -> {
             if (url != null && !url.isEmpty()) {
-                BrowserUtils.openInExternalBrowser(url);
+                SwingUtilities.invokeLater(() -> UISupport.openURL(url));
                 Platform.runLater(() -> popup.load(null));
             }
         });

@@ -1,5 +1,6 @@
 package com.eviware.soapui.support.components;
 
+import com.eviware.soapui.support.UISupport;
 import com.teamdev.jxbrowser.browser.Browser;
 import com.teamdev.jxbrowser.browser.callback.CreatePopupCallback;
 import com.teamdev.jxbrowser.js.InjectJsCallback;
@@ -15,6 +16,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Browser component over a JxBrowser browser of the shared engine.
@@ -35,7 +37,7 @@ public class JxBrowserComponent implements WebViewBasedBrowserComponent {
         }
         browser.set(CreatePopupCallback.class, params -> {
             if (popupStrategy == PopupStrategy.EXTERNAL_BROWSER) {
-                BrowserUtils.openInExternalBrowser(params.targetUrl());
+                SwingUtilities.invokeLater(() -> UISupport.openURL(params.targetUrl()));
             }
             return CreatePopupCallback.Response.suppress();
         });
@@ -65,11 +67,6 @@ public class JxBrowserComponent implements WebViewBasedBrowserComponent {
     @Override
     public Component getComponent() {
         return panel;
-    }
-
-    @Override
-    public void navigate(String url) {
-        navigate(url, null);
     }
 
     @Override

@@ -19,7 +19,9 @@ public interface WebViewBasedBrowserComponent {
      */
     Component getComponent();
 
-    void navigate(String url);
+    default void navigate(String url) {
+        navigate(url, null);
+    }
 
     /**
      * Loads the url; if it fails to load, loads the backup url instead.

@@ -1,5 +1,7 @@
 package com.eviware.soapui.support.preferences;
 
+import com.welvitro.ready.core.ReadyApiPaths;
+
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.io.IOException;
@@ -7,7 +9,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Properties;
 
 /**
@@ -17,7 +18,7 @@ import java.util.Properties;
 public class UserPreferences {
     private static final String EXTENDED_STATE = "soapui.extendedState";
 
-    private final Path file = Paths.get(System.getProperty("user.home"), ".readyapi", "user-preferences.properties");
+    private final Path file = ReadyApiPaths.readyApiHomeDir().resolve("user-preferences.properties");
     private final Properties properties = new Properties();
     private final boolean firstRun;
 

@@ -1,10 +1,7 @@
 package com.welvitro.ready.util.search;
 
 /**
- * A component that drops out of search results while it is hidden; it reports its visibility to
- * the listeners added here.
+ * A component that drops out of search results while it is hidden.
  */
 public interface RemovableFromSearchComponent {
-
-    void addSearchableStateListener(SearchableStateListener listener);
 }

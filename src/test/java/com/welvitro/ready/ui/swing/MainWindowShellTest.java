@@ -68,7 +68,7 @@ public class MainWindowShellTest {
         assertEquals(base + " - Projects", frame.getTitle());
         assertEquals(List.of("File", "Edit", "View", "Help"), menuNames(frame));
         Component projectsBar = frame.getJMenuBar();
-        EventBus.getEventBus().post(new ProjectRemovedMessage(null));
+        EventBus.getEventBus().post(new ProjectRemovedMessage());
         flush();
         assertNotSame(projectsBar, frame.getJMenuBar());
 

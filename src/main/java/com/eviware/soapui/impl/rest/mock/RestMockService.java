@@ -16,14 +16,6 @@ public class RestMockService extends AbstractMockService {
         super(config, project);
     }
 
-    public MockOperation addNewMockAction(String method, String path) {
-        XmlConfig operationConfig = new XmlConfig(config.addChild("mockOperation"));
-        operationConfig.set("name", method + " " + path);
-        operationConfig.set("method", method);
-        operationConfig.set("path", path);
-        return addMockOperation(operationConfig);
-    }
-
     @Override
     protected MockOperation dispatch(HttpExchange exchange, String body) {
         String path = trim(exchange.getRequestURI().getPath().substring(getPath().length()));

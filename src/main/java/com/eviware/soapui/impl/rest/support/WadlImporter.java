@@ -11,8 +11,8 @@ import java.util.List;
 import org.w3c.dom.Element;
 
 /**
- * Fills a REST service from a WADL: its base path, one resource per WADL resource (nested paths
- * joined) and the resources' methods.
+ * Fills a REST service from a WADL: one resource per WADL resource (nested paths joined) and the
+ * resources' methods.
  */
 public class WadlImporter {
     private final RestService service;
@@ -34,9 +34,6 @@ public class WadlImporter {
         }
         service.setDefinition(part.getUrl(), part.getContent());
         for (Element resources : children(application, "resources")) {
-            if (resources.hasAttribute("base")) {
-                service.setBasePath(resources.getAttribute("base"));
-            }
             addResources(resources, "");
         }
     }
@@ -45,7 +42,6 @@ public class WadlImporter {
         for (Element resource : children(parent, "resource")) {
             String path = (parentPath + "/" + resource.getAttribute("path")).replaceAll("/+", "/");
             RestResource restResource = service.addNewOperation(path);
-            restResource.setPath(path);
             for (Element method : children(resource, "method")) {
                 String httpMethod = method.getAttribute("name");
                 restResource.addNewMethod(method.hasAttribute("id") ? method.getAttribute("id") : httpMethod, httpMethod);

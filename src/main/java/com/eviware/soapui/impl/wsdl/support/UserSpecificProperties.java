@@ -5,8 +5,8 @@ import com.eviware.soapui.model.support.AbstractModelItem;
 import com.welvitro.ready.core.ApplicationEnvironment;
 
 /**
- * Properties whose values belong to the user rather than to the project: they are marked
- * userSpecific="true" in the project file and their values are not shared with it.
+ * Properties whose values belong to the user rather than to the project; they are marked
+ * userSpecific="true" in the project file.
  */
 public class UserSpecificProperties {
     private static final UserSpecificProperties INSTANCE = new UserSpecificProperties();

@@ -99,13 +99,6 @@ public class WsdlTestCase extends AbstractModelItem implements TestCase {
         return loadTests;
     }
 
-    public WsdlLoadTest addNewLoadTest(String name) {
-        WsdlLoadTest loadTest = new WsdlLoadTest(newChildConfig("loadTest", name), this);
-        loadTests.add(loadTest);
-        getTestSuite().fire(listener -> listener.loadTestAdded(loadTest));
-        return loadTest;
-    }
-
     public void removeLoadTest(WsdlLoadTest loadTest) {
         if (loadTests.remove(loadTest)) {
             loadTest.getConfig().remove();
@@ -117,23 +110,10 @@ public class WsdlTestCase extends AbstractModelItem implements TestCase {
         return securityTests;
     }
 
-    public SecurityTest addNewSecurityTest(String name) {
-        SecurityTest securityTest = new SecurityTest(newChildConfig("securityTest", name), this);
-        securityTests.add(securityTest);
-        getTestSuite().fire(listener -> listener.securityTestAdded(securityTest));
-        return securityTest;
-    }
-
     public void removeSecurityTest(SecurityTest securityTest) {
         if (securityTests.remove(securityTest)) {
             securityTest.getConfig().remove();
             getTestSuite().fire(listener -> listener.securityTestRemoved(securityTest));
         }
-    }
-
-    private XmlConfig newChildConfig(String tag, String name) {
-        XmlConfig childConfig = new XmlConfig(config.addChild(tag));
-        childConfig.set("name", name);
-        return childConfig;
     }
 }

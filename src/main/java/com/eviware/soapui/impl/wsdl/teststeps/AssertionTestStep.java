@@ -1,9 +1,9 @@
 package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.config.TestStepConfig;
-import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.support.AssertionEntry;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.support.AssertionEntryMarker;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.support.AssertionEntrySource;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.TestModelItem;
 import com.eviware.soapui.model.testsuite.Assertable;
@@ -30,7 +30,8 @@ public class AssertionTestStep extends WsdlTestStep implements Assertable, Asser
     }
 
     /**
-     * Entries are rebuilt from the saved configs on first use, when the sources they name exist.
+     * Entries are rebuilt from the saved configs (with the entries saved inside groups) on first use;
+     * a source that no longer exists is left null.
      */
     public List<AssertionEntry> getAssertionEntryList() {
         if (entries == null) {
@@ -46,6 +47,9 @@ public class AssertionTestStep extends WsdlTestStep implements Assertable, Asser
                 }
                 entries.add(entry);
                 config.adopt(entry.getAssertion().getConfig(), element);
+                while (element.hasChildNodes()) {
+                    entryElement.appendChild(element.getFirstChild());
+                }
                 config.getElement().removeChild(element);
             }
         }
@@ -74,11 +78,11 @@ public class AssertionTestStep extends WsdlTestStep implements Assertable, Asser
         return " " + (getAssertionEntryList().stream().filter(entry -> assertionType.equals(entry.getAssertion().getType())).count() + 1);
     }
 
+    /**
+     * Adds a top-level entry on no source.
+     */
     public TestAssertion addAssertion(String name) {
-        AssertionEntry entry = AssertionEntry.buildAssertionEntry(TestAssertionRegistry.getInstance().getAssertionTypeForName(name),
-                name, false, this, null, null, this);
-        addAssertionEntry(entry);
-        return entry.getAssertion();
+        return new AssertionEntrySource(null, null, this).addAssertion(name);
     }
 
     public void removeAssertion(TestAssertion assertion) {

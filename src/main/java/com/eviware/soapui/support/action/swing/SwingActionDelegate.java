@@ -23,10 +23,10 @@ public class SwingActionDelegate extends AbstractAction {
         this.mapping = mapping;
         this.target = target;
         putValue(SHORT_DESCRIPTION, mapping.getDescription());
-        if (mapping.getIconPath() != null && !mapping.getIconPath().isEmpty()) {
+        if (mapping.getIconPath() != null) {
             putValue(SMALL_ICON, ImageLoaderSingleton.INSTANCE.load(mapping.getIconPath()));
         }
-        if (mapping.getKeyStroke() != null && !mapping.getKeyStroke().isEmpty()) {
+        if (mapping.getKeyStroke() != null) {
             putValue(ACCELERATOR_KEY, UISupport.getKeyStroke(mapping.getKeyStroke()));
         } else if (mapping.getAction() instanceof SwingActionWrapper) {
             putValue(ACCELERATOR_KEY, ((SwingActionWrapper) mapping.getAction()).getSwingAction().getValue(ACCELERATOR_KEY));

@@ -34,11 +34,6 @@ public class SwingToolbarActionDelegate extends SwingActionDelegate implements T
         return component;
     }
 
-    public Class<?>[] forModelItems() {
-        Class<?>[] types = getMapping().getForModelItems();
-        return types.length == 0 ? ToolbarItem.super.forModelItems() : types;
-    }
-
     public Class<?>[] exceptForModelItems() {
         return getMapping().getExceptForModelItems();
     }

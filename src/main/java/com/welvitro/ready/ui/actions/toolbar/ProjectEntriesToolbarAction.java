@@ -8,7 +8,6 @@ import com.eviware.soapui.support.types.StringToStringMap;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
-import java.util.Map;
 import java.util.TreeMap;
 
 import javax.swing.JButton;

@@ -1,5 +1,6 @@
 package com.welvitro.soapui.ui.common.integration;
 
+import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.readyapi.integrations.common.IntegrationStateUpdater;
 import com.welvitro.readyapi.integrations.importers.swaggerhub.auth.SwaggerHubCredentialsStorage;
 import com.welvitro.readyapi.integrations.vcs.git.auth.GitCredentialStorage;
@@ -28,6 +29,12 @@ public final class IntegrationStateHelper {
 
     public int getIntegrationCount() {
         return integrationCount;
+    }
+
+    public static int countProfiles(String profilesSetting) {
+        return (int) ApplicationEnvironment.getSettings().getString(profilesSetting, "").lines()
+                .filter(line -> !line.isBlank())
+                .count();
     }
 
     public void update() {

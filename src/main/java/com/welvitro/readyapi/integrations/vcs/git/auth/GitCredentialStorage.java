@@ -1,6 +1,6 @@
 package com.welvitro.readyapi.integrations.vcs.git.auth;
 
-import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.soapui.ui.common.integration.IntegrationStateHelper;
 
 /**
  * The Git credential profiles, kept in the settings one profile name a line.
@@ -18,8 +18,6 @@ public final class GitCredentialStorage {
     }
 
     public int getTotalProfilesCount() {
-        return (int) ApplicationEnvironment.getSettings().getString(PROFILES_SETTING, "").lines()
-                .filter(line -> !line.isBlank())
-                .count();
+        return IntegrationStateHelper.countProfiles(PROFILES_SETTING);
     }
 }
