@@ -111,11 +111,11 @@ public class MainWindowShellTest {
         waitFor(panel::isNavigatorVisible);
         activate(projects);
 
-        JToolBar toolbar = find(panel, JToolBar.class, t -> true);
+        // the toolbar is built anew when the module is shown, so the one in the panel is looked up each time
         edt(item(view, "Toolbar")::doClick);
-        waitFor(() -> !toolbar.isVisible());
+        waitFor(() -> toolbarVisible(panel) == Boolean.FALSE);
         edt(item(view, "Toolbar")::doClick);
-        waitFor(toolbar::isVisible);
+        waitFor(() -> toolbarVisible(panel) == Boolean.TRUE);
         JButton toggle = logButton(frame);
         edt(item(view, "Logs")::doClick);
         assertFalse(toggle.getParent().isVisible());
@@ -301,6 +301,11 @@ public class MainWindowShellTest {
         for (int i = 0; i < 3; i++) {
             edt(() -> { });
         }
+    }
+
+    private static Boolean toolbarVisible(ClassicModulePanel panel) {
+        JToolBar toolbar = find(panel, JToolBar.class, t -> true);
+        return toolbar == null ? null : toolbar.isVisible();
     }
 
     private static void waitFor(BooleanSupplier condition) throws Exception {
