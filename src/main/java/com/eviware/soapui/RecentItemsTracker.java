@@ -73,6 +73,7 @@ public class RecentItemsTracker extends WorkspaceListenerAdapter {
 
     @Override
     public void projectOpened(Project project) {
+        forget(RECENTLY_REMOVED_PROJECTS, project.getPath());
         forget(RECENT_PROJECTS, project.getPath());
     }
 

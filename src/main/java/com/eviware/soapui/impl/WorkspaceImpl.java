@@ -48,14 +48,18 @@ public class WorkspaceImpl implements Workspace {
     }
 
     /**
-     * @return null for a missing file
+     * @return null for a missing file; a file that is not XML or whose root is not a workspace is refused
      */
     private static XmlConfig read(File workspaceFile) throws SoapUIException {
         if (!workspaceFile.isFile()) {
             return null;
         }
         try {
-            return new XmlConfig(XmlConfig.parse(Files.readString(workspaceFile.toPath())));
+            Element element = XmlConfig.parse(Files.readString(workspaceFile.toPath()));
+            if (!"workspace".equals(element.getLocalName())) {
+                throw new SoapUIException("Not a workspace file: " + workspaceFile);
+            }
+            return new XmlConfig(element);
         } catch (Exception e) {
             throw new SoapUIException("Failed to read workspace " + workspaceFile, e);
         }

@@ -44,7 +44,7 @@ public class VersionUpdateAction extends AbstractSoapUIAction<Workspace> {
                         ? "Version " + latest + " is available; you are running version " + running + "."
                         : "You are running the latest version (" + running + ").";
             } catch (Exception e) {
-                message = "Could not check for updates at " + url + ": " + e.getMessage();
+                message = "Could not check for updates at " + url + ": " + (e.getMessage() == null ? e.toString() : e.getMessage());
             }
             String text = message;
             SwingUtilities.invokeLater(() -> UISupport.showInfoMessage(text));

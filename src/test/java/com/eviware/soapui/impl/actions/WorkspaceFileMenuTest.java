@@ -139,8 +139,13 @@ public class WorkspaceFileMenuTest {
                 + Files.writeString(dir.resolve("o.xml"), "<project name=\"Other Project\" version=\"1\"/>") + "\"/></workspace>");
         JMenu menu = (JMenu) item(fileMenu(), "Workspace");
         XFileDialogs dialogs = UISupport.getFileDialogs();
-        UISupport.setFileDialogs(chooser(other.toFile()));
+        UISupport.setFileDialogs(chooser(dir.resolve("o.xml").toFile()));
         try {
+            click(item(menu, "Switch Workspace"));
+            assertEquals("Failed to read workspace " + dir.resolve("o.xml"), last());
+            assertEquals(home.getAbsolutePath(), ws.getPath());
+            assertEquals("<project name=\"Other Project\" version=\"1\"/>", Files.readString(dir.resolve("o.xml")));
+            UISupport.setFileDialogs(chooser(other.toFile()));
             click(item(menu, "Switch Workspace"));
             assertEquals(other.toString(), ws.getPath());
             assertEquals(List.of("Other Project"), names());
@@ -183,9 +188,11 @@ public class WorkspaceFileMenuTest {
             click(item((JMenu) item(recent, "Removed Projects"), "Closed One"));
             assertEquals(List.of("Closed One"), names());
 
+            ws.removeProject(ws.getProjectAt(0));
             click(item((JMenu) item(recent, "Workspaces"), "/" + home.getAbsolutePath()));
             assertEquals(home.getAbsolutePath(), ws.getPath());
             assertTrue(names().contains("Closed One"));
+            assertNull(item((JMenu) item(recent, "Removed Projects"), "Closed One"), "an opened project leaves Removed Projects");
         } finally {
             if (!ws.getPath().equals(home.getAbsolutePath())) {
                 ws.switchWorkspace(home);

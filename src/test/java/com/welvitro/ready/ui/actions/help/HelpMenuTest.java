@@ -131,7 +131,7 @@ class HelpMenuTest {
             until(() -> DIALOGS.shown.contains("You are running the latest version (" + READY_API_VERSION + ")."));
             same.stop();
             click("Check for Updates");
-            until(() -> DIALOGS.shown.stream().anyMatch(s -> s.startsWith("Could not check for updates at " + same.getUrl())));
+            until(() -> DIALOGS.shown.contains("Could not check for updates at " + same.getUrl() + ": java.net.ConnectException"));
         } finally {
             newer.stop();
             same.stop();
@@ -200,6 +200,7 @@ class HelpMenuTest {
     void aboutShowsBuildInfoAndLinksAndClosesOnOkAndEscape() throws Exception {
         Properties info = new Properties();
         info.load(HelpMenuTest.class.getResourceAsStream("/readyApiBuildinfo.properties"));
+        assertFalse(info.getProperty("build.commit").isBlank());
         JDialog about = openDialog("About ReadyAPI", "About ReadyAPI");
         JEditorPane pane = (JEditorPane) find(about, JEditorPane.class::isInstance);
         String text = pane.getDocument().getText(0, pane.getDocument().getLength());
