@@ -16,15 +16,19 @@ import java.awt.Insets;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
 import net.miginfocom.swing.MigLayout;
@@ -107,7 +111,7 @@ public class OnlineChatDialog extends JPanel {
 	
 	private String getChatURL() {
 		return String.format(CHAT_URL + "?name=%s&email=%s",
-				userName, userEmail);
+				URLEncoder.encode(userName, StandardCharsets.UTF_8), URLEncoder.encode(userEmail, StandardCharsets.UTF_8));
 	}
 
 	private void initUserInfo(String name, String email) {
@@ -120,6 +124,8 @@ public class OnlineChatDialog extends JPanel {
 				.newSingleThreadScheduledExecutor();
 		service.schedule(this::prepareOnlineChatDialog, isFirstTime ? 0
 				: PAUSE_FOR_RELOAD_CHAT_PAGE, TimeUnit.MINUTES);
+		// the scheduled check still runs; the thread ends after it
+		service.shutdown();
 
 	}
 
@@ -129,6 +135,9 @@ public class OnlineChatDialog extends JPanel {
 			final URL url = new URL(getChatURL());
 			final URLConnection conn = url.openConnection();
 			conn.connect();
+			if (conn instanceof HttpURLConnection) {
+				((HttpURLConnection) conn).disconnect();
+			}
 		} catch (MalformedURLException e) {
 			isConnectedToChatServer = false;
 		} catch (IOException e) {
@@ -148,25 +157,28 @@ public class OnlineChatDialog extends JPanel {
 			return;
 		}
 		
-		if(webViewComponent != null) {
-			remove(webViewComponent.getComponent());
-			webViewComponent = null;
-		}
+		// the page is (re)built on the event thread, where the panel and showNotification use it
+		SwingUtilities.invokeLater(() -> {
+			if(webViewComponent != null) {
+				remove(webViewComponent.getComponent());
+				webViewComponent = null;
+			}
 		
-		webViewComponent = WebViewBasedBrowserComponentFactory
-				.createBrowserComponent(true, false,
-						WebViewBasedBrowserComponent.PopupStrategy.EXTERNAL_BROWSER);
-		JPanel webView = (JPanel) webViewComponent.getComponent();
+			webViewComponent = WebViewBasedBrowserComponentFactory
+					.createBrowserComponent(true, false,
+							WebViewBasedBrowserComponent.PopupStrategy.EXTERNAL_BROWSER);
+			JPanel webView = (JPanel) webViewComponent.getComponent();
 
-		webView.setBackground(BORDER_COLOR);
-		webView.setBorder(getChatAreaBorder(BORDER_THICKNESS));
-		webView.setSize(getDefaultWidth(), getDefaultHeight());
+			webView.setBackground(BORDER_COLOR);
+			webView.setBorder(getChatAreaBorder(BORDER_THICKNESS));
+			webView.setSize(getDefaultWidth(), getDefaultHeight());
 
-		add(webView);
+			add(webView);
 
-		webViewComponent.addJavaScriptEventHandlerBeforeLoad("CHAT_CONTROLLER", new ChatCallbackController());
+			webViewComponent.addJavaScriptEventHandlerBeforeLoad("CHAT_CONTROLLER", new ChatCallbackController());
 
-		webViewComponent.navigate(getChatURL(), BACKUP_BLANK_URL);
+			webViewComponent.navigate(getChatURL(), BACKUP_BLANK_URL);
+		});
 		reconnectChatServer(false);
 	}
 

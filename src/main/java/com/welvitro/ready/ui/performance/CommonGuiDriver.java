@@ -128,10 +128,13 @@ public class CommonGuiDriver implements CommonGuiDriverMBean, AutoCloseable{
 
     /**
      * A null parent id searches from the workspace root; a non-null id that does not resolve
-     * yields a null parent.
+     * finds nothing.
      */
     public List<String> findModelItemsByName(String parentModelItemId, String name) {
         ModelItem parent = (parentModelItemId == null) ? workspace : getModelItemById(parentModelItemId);
+        if (parent == null) {
+            return new ArrayList<>();
+        }
         return getIdsForItemsNamed(name, parent);
 
     }

@@ -388,7 +388,7 @@ public abstract class CommonSwingReadyApiUi implements ReadyApiUi {
 			if (new File(executable).exists() && StringUtils.isBlank(additionalArguments)) {
 				command = new String[] { executable };
 			} else if (additionalArguments == null) {
-				command = new String[] { "cmd", "/c ", readyApiHomeDirectory + File.separator + "ready-api.bat" };
+				command = new String[] { "cmd", "/c", readyApiHomeDirectory + File.separator + "ready-api.bat" };
 			} else {
 				command = new String[] { "cmd", "/c", readyApiHomeDirectory + File.separator + "ready-api.bat", additionalArguments };
 			}

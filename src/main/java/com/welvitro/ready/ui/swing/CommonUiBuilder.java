@@ -335,14 +335,15 @@ public abstract class CommonUiBuilder implements ModuleActivationListener, Plugi
         InputMap inputMap = mainWindow.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
         ActionMap actionMap = mainWindow.getRootPane().getActionMap();
 
-        // Escape anywhere in the window disables the shared ToolTipManager, turning tooltips off
-        // globally. Nothing shown here turns them back on.
+        // Escape anywhere in the window dismisses the shown tooltip: switching the shared
+        // ToolTipManager off hides it, and switching it on again keeps later tooltips.
         inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), DISMISS_TOOLTIP);
         actionMap.put(DISMISS_TOOLTIP, new AbstractAction() {
 
             @Override
             public void actionPerformed(ActionEvent e) {
                 ToolTipManager.sharedInstance().setEnabled(false);
+                ToolTipManager.sharedInstance().setEnabled(true);
             }
         });
 
@@ -849,7 +850,7 @@ public abstract class CommonUiBuilder implements ModuleActivationListener, Plugi
 
             @Override
             public void keyPressed(KeyEvent e) {
-                for (Component comp : logToolbar.getComponents()) {
+                for (Component comp : logComponent.getComponents()) {
                     if (comp instanceof TabbedPane) {
                         comp.requestFocusInWindow();
                         break;
@@ -1523,7 +1524,7 @@ public abstract class CommonUiBuilder implements ModuleActivationListener, Plugi
             super(LOGS_EXPAND, component, splitPane, defaultDividerLocation);
             setDividerSize(GlobalStyles.SplitPane.DEFAULT_DIVIDER_SIZE);
             this.component = component;
-            putValue(SMALL_ICON, themed("/chevron_down_regular.svg"));
+            putValue(SMALL_ICON, ImageLoaderSingleton.INSTANCE.load(themed("/chevron_down_regular.svg")));
             putValue(SHORT_DESCRIPTION, LOGS_EXPAND);
             // Registers this action with the log inspector. It relies on logComponent already
             // being built by buildLog().

@@ -298,7 +298,7 @@ public class OnlineChatLink extends JPanel {
 
         mainPanel.setBackground(com.welvitro.ready.ui.style.GlobalColors.TRANSPARENT_COLOR);
 
-        chatImage = new JLabel(null, selectChatImage(CHAT_IMAGE_INDEX_OFFLINE, chatImageStatus), JLabel.LEFT);
+        chatImage = new JLabel(null, selectChatImage(chatImageIndex, chatImageStatus), JLabel.LEFT);
         chatImage.setBackground(com.welvitro.ready.ui.style.GlobalColors.TRANSPARENT_COLOR);
         chatImage.setForeground(Color.WHITE);
         chatImage.setAlignmentX(Component.LEFT_ALIGNMENT);

@@ -269,7 +269,8 @@ public class AIGenerateTestCaseDialog extends ReadyApiBaseDialog {
         // Only the first part is used. Any further parts are read but ignored.
         jsonApiDefinition = parseToJsonString(apiContents.get(0));
         if(DefinitionApiFinder.detectOpenApiVersion(jsonApiDefinition) == OpenApiSpecification.OPENAPI_3) {
-            endpoint = removeTrailingSlash(DefinitionApiFinder.extractBaseUrlV3(jsonApiDefinition));
+            String baseUrl = DefinitionApiFinder.extractBaseUrlV3(jsonApiDefinition);
+            endpoint = "noServerProvided".equals(baseUrl) ? null : removeTrailingSlash(baseUrl);
         } else {
             String definitionEndpoint = DefinitionApiFinder.extractFieldFromSwaggerJson(jsonApiDefinition, "host");
             endpoint = definitionEndpoint != null ? "http://" + definitionEndpoint : null;
@@ -489,8 +490,9 @@ public class AIGenerateTestCaseDialog extends ReadyApiBaseDialog {
 
     /**
      * Builds an HTTP request step config from one AI-generated step. Only the first value of each
-     * path, query or header parameter is kept. Relative URLs are prefixed with the project baseUrl
-     * expansion, for example "/pets" becomes "${#Project#baseUrl}/pets". The step built here
+     * path, query or header parameter is kept. Relative URLs are prefixed with the definition's base
+     * URL, or without one with the project baseUrl expansion, for example "/pets" becomes
+     * "${#Project#baseUrl}/pets". The step built here
      * exists only so the assertions can be attached. The config is returned for the caller to
      * insert.
      */
@@ -513,7 +515,7 @@ public class AIGenerateTestCaseDialog extends ReadyApiBaseDialog {
         RestParametersConfig parameters = RestParametersConfig.Factory.newInstance();
         parameters.setParameterArray(parameterConfigs.toArray(new RestParameterConfig[0]));
         // Any URL starting with "http" is treated as absolute, which also covers "https".
-        String effectiveEndPoint = aiTestStepSettings.getUrl().startsWith("http") ? aiTestStepSettings.getUrl() : createUrlPropertyExpansion()+aiTestStepSettings.getUrl();
+        String effectiveEndPoint = aiTestStepSettings.getUrl().startsWith("http") ? aiTestStepSettings.getUrl() : (endpoint != null ? endpoint : createUrlPropertyExpansion())+aiTestStepSettings.getUrl();
         HttpRequestConfig httpRequestConfig = HttpRequestConfig.Factory.newInstance();
         httpRequestConfig.setEndpoint(effectiveEndPoint);
         httpRequestConfig.setMethod(aiTestStepSettings.getMethod());
@@ -771,8 +773,9 @@ public class AIGenerateTestCaseDialog extends ReadyApiBaseDialog {
             // The network call and parsing run off the EDT so the loading dialog stays responsive.
             // The project model and Swing components are still touched from this thread.
             new Thread(() -> {
+                WsdlTestSuite testSuite = null;
                 try {
-                    WsdlTestSuite testSuite = project.addNewTestSuite(ModelItemNamer.createName("AI Generated Test Suite", project.getTestSuiteList()));
+                    testSuite = project.addNewTestSuite(ModelItemNamer.createName("AI Generated Test Suite", project.getTestSuiteList()));
                     WsdlTestCase wtc = testSuite.addNewTestCase(ModelItemNamer.createName("AI Generated Test Case", testSuite.getTestCaseList()));
                     String proxyUrl = isAITestingEnvironment() ? TESTING_PROXY_URL : PRODUCTION_PROXY_URL;
                     String generateTestsUrl = proxyUrl + AAA_ENDPOINT;
@@ -820,6 +823,10 @@ public class AIGenerateTestCaseDialog extends ReadyApiBaseDialog {
                     UISupport.selectAndShow(project);
                 }catch (Exception ex) {
                     log.error("Error generating test case: " + ex.getMessage());
+                    if (testSuite != null) {
+                        project.removeTestSuite(testSuite);
+                    }
+                    UISupport.showErrorMessage("Error generating test case: " + ex.getMessage());
                 } finally {
                     SwingUtilities.invokeLater(() -> loadingDialog.dispose());
                 }

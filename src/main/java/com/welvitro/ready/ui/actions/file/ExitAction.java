@@ -87,6 +87,7 @@ public class ExitAction extends AbstractAction {
             soapUICore.saveSettings();
 
             if (saveStatus == SaveStatus.CANCELLED || saveStatus == SaveStatus.FAILED) {
+                RuntimeEnvironment.setApplicationClosing(false);
                 return;
             }
         }

@@ -17,6 +17,7 @@ import com.welvitro.ready.ui.style.ModalDialogStyle;
 import java.awt.BorderLayout;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.GregorianCalendar;
 import java.util.Properties;
@@ -71,11 +72,10 @@ public class ShowAboutDialogAction extends AbstractSoapUIAction<Workspace> {
         Properties buildInfoProperties = new Properties();
         String buildTimestamp;
         String gitInfo = "";
-        try {
+        try (InputStream buildInfo = ShowAboutDialogAction.class.getResourceAsStream("/readyApiBuildinfo.properties")) {
             // A missing properties file makes the stream null, and the exception is caught here,
             // giving "UNKNOWN".
-            buildInfoProperties.load(ShowAboutDialogAction.class
-                    .getResourceAsStream("/readyApiBuildinfo.properties"));
+            buildInfoProperties.load(buildInfo);
             buildTimestamp = buildInfoProperties.getProperty("build.date");
         } catch (Exception e) {
             log.error("Couldn't load build info", e);
@@ -153,7 +153,7 @@ public class ShowAboutDialogAction extends AbstractSoapUIAction<Workspace> {
         // its BorderLayout center above the button bar.
         dialog.getRootPane().setContentPane(buttonPanel);
         dialog.add(editorInfoPane);
-        // Escape runs the same OK action, so both ways of closing only hide the dialog.
+        // Escape runs the same OK action, so both ways of closing dispose the dialog.
         UISupport.addOnEscapeAction(dialog.getRootPane(), okAction);
         dialog.pack();
         UISupport.showDialog(dialog);
@@ -194,8 +194,8 @@ public class ShowAboutDialogAction extends AbstractSoapUIAction<Workspace> {
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            // Hides the dialog without disposing it, which ends the modal show.
-            dialog.setVisible(false);
+            // Disposing the dialog ends the modal show and releases its window.
+            dialog.dispose();
         }
     }
 }

@@ -214,6 +214,8 @@ public class AIGenerateTestCaseDialogTest {
         waitFor(() -> loading.contains(WindowEvent.WINDOW_CLOSED));
         assertTrue(loading.contains(WindowEvent.WINDOW_OPENED));
         assertFalse(d.isShowing());
+        assertTrue(project.getTestSuiteList().isEmpty(), "a failed generation leaves no suite");
+        assertTrue(TestApp.DIALOGS.shown.contains("Error generating test case: Connection with the AI server failed"));
         ws.removeProject(project);
     }
 
@@ -256,7 +258,7 @@ public class AIGenerateTestCaseDialogTest {
         for (int i = 0; i < steps.size(); i++) {
             tc.insertTestStep(d.createConfig(tc, steps.get(i)), i);
         }
-        assertEquals("${#Project#baseUrl}/pets/{step0.response.id}", value(tc, 1, null, "endpoint"));
+        assertEquals("http://localhost:8089/api/pets/{step0.response.id}", value(tc, 1, null, "endpoint"));
         assertEquals("http://localhost:8089/api/pets/1", value(tc, 2, null, "endpoint"));
         assertEquals("200", value(tc, 1, "Valid HTTP Status Codes", "codes"));
         assertEquals("http://localhost:8089/api/openapi.json", value(tc, 1, "Swagger Compliance Assertion", "swaggerUrl"));
