@@ -492,9 +492,8 @@ public class AIGenerateTestCaseDialog extends ReadyApiBaseDialog {
      * Builds an HTTP request step config from one AI-generated step. Only the first value of each
      * path, query or header parameter is kept. Relative URLs are prefixed with the definition's base
      * URL, or without one with the project baseUrl expansion, for example "/pets" becomes
-     * "${#Project#baseUrl}/pets". The step built here
-     * exists only so the assertions can be attached. The config is returned for the caller to
-     * insert.
+     * "${#Project#baseUrl}/pets". The step built here exists only so the assertions can be
+     * attached. The config is returned for the caller to insert.
      */
     public TestStepConfig createConfig(TestCase testCase, AiTestStepSettings aiTestStepSettings) {
         TestStepConfig config = TestStepConfig.Factory.newInstance();

@@ -125,6 +125,7 @@ public class ShowAboutDialogAction extends AbstractSoapUIAction<Workspace> {
         dialog.setTitle("About ReadyAPI");
         dialog.setModal(true);
         dialog.setResizable(false);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         JPanel buttonPanel = new SBPanel(new BorderLayout());
         JEditorPane editorInfoPane = new JEditorPane("text/html", info);
         // The top matte border is the same THICKNESS as the splash offset, so the pane's edge
