@@ -91,6 +91,7 @@ public class WorkspaceFileMenuTest {
         int events = Analytics.getAnalyticsManager().getTrackedEvents().size();
         DIALOGS.answers.add("Menu Project");
         click(item(file, "New Empty Project"));
+        SwingUtilities.invokeAndWait(() -> { }); // the navigator's refresh after the add
         Project project = project("Menu Project");
         try {
             assertTrue(new File(project.getPath()).isFile());
