@@ -270,7 +270,7 @@ public class AIGenerateTestCaseDialog extends ReadyApiBaseDialog {
         jsonApiDefinition = parseToJsonString(apiContents.get(0));
         if(DefinitionApiFinder.detectOpenApiVersion(jsonApiDefinition) == OpenApiSpecification.OPENAPI_3) {
             String baseUrl = DefinitionApiFinder.extractBaseUrlV3(jsonApiDefinition);
-            endpoint = "noServerProvided".equals(baseUrl) ? null : removeTrailingSlash(baseUrl);
+            endpoint = DefinitionApiFinder.NO_SERVER_PROVIDED.equals(baseUrl) ? null : removeTrailingSlash(baseUrl);
         } else {
             String definitionEndpoint = DefinitionApiFinder.extractFieldFromSwaggerJson(jsonApiDefinition, "host");
             endpoint = definitionEndpoint != null ? "http://" + definitionEndpoint : null;

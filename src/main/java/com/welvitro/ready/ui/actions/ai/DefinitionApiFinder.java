@@ -7,6 +7,9 @@ import static com.welvitro.ready.ui.actions.ai.OpenApiSpecification.OPENAPI_2;
 import static com.welvitro.ready.ui.actions.ai.OpenApiSpecification.OPENAPI_3;
 
 public class DefinitionApiFinder {
+    /** Returned by {@link #extractBaseUrlV3} when no servers are listed, instead of null. */
+    public static final String NO_SERVER_PROVIDED = "noServerProvided";
+
     /**
      * Chooses the version by which root field is present; "swagger" is checked first, so a
      * document with both is treated as 2.x.
@@ -67,8 +70,7 @@ public class DefinitionApiFinder {
             // Only the first server is used; a missing url gives an empty string.
             return servers.get(0).path("url").asText();
         } else {
-            // Sentinel returned when no servers are listed, instead of null.
-            return "noServerProvided";
+            return NO_SERVER_PROVIDED;
         }
     }
 }
