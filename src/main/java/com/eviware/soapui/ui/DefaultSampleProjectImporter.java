@@ -11,8 +11,7 @@ public class DefaultSampleProjectImporter extends AbstractSampleProjectImporter 
 	@Override
 	public boolean importSoapSampleProject() {
 		// File names are resolved by the base class; the APIs/ prefix points into a subfolder.
-		String projectFileName = "Sample-SOAP-project.xml";
-		return importSampleProject(projectFileName);
+		return importSampleProject("Sample-SOAP-project.xml");
 	}
 
 	@Override

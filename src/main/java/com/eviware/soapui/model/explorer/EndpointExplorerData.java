@@ -7,7 +7,6 @@ import com.teamdev.jxbrowser.dom.Element;
 import com.teamdev.jxbrowser.dom.InputElement;
 import com.teamdev.jxbrowser.dom.SelectElement;
 import com.teamdev.jxbrowser.dom.TextAreaElement;
-import com.teamdev.jxbrowser.frame.Frame;
 import com.teamdev.jxbrowser.js.JsAccessible;
 
 import java.util.HashMap;
@@ -48,7 +47,7 @@ public class EndpointExplorerData {
 	public EndpointExplorerData(JxBrowserComponent jxBrowser) {
 		// Assumes the browser has a main frame with a loaded document; an empty Optional here
 		// throws instead of falling back.
-		document = ((Frame) jxBrowser.getBrowser().mainFrame().get()).document().get();
+		document = jxBrowser.getBrowser().mainFrame().get().document().get();
 
 		endpoint = getEndpointValue();
 		method = getMethodValue();

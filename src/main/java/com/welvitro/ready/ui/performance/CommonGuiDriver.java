@@ -241,7 +241,6 @@ public class CommonGuiDriver implements CommonGuiDriverMBean, AutoCloseable{
      * name.
      */
     private GenericMockService findVirt(String virtName, Project project) {
-        GenericMockService virt = null;
         Object mockServiceByName = project.getMockServiceByName(virtName);
         if (mockServiceByName == null) {
             mockServiceByName = project.getRestMockServiceByName(virtName);

@@ -188,8 +188,7 @@ public class AddAssertionDialog extends AbstractAddAssertionDialog {
 
         @Override
         protected Map<String, SortedSet<AssertionListEntry>> getFilteredAssertionsMap() {
-            var result = AssertionCategoryMapping.getCategoriesAssertionsMap(getAssertable());
-            return result;
+            return AssertionCategoryMapping.getCategoriesAssertionsMap(getAssertable());
         }
 
         @Override

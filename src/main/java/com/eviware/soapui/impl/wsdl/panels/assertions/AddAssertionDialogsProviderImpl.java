@@ -26,16 +26,14 @@ public class AddAssertionDialogsProviderImpl implements AddAssertionDialogsProvi
 
     @Override
     public BaseAddAssertionDialog createRequestDialog(Assertable assertable, final ReadyApiActions addAction) {
-        AddAssertionDialog addAssertionDialog = new AddAssertionDialog(assertable, addAction);
-        return addAssertionDialog;
+        return new AddAssertionDialog(assertable, addAction);
     }
 
     @Override
     public BaseAddAssertionDialog createTestStepDialog(Assertable assertable, Object assertionEntryMarker) {
         // The marker comes in as Object and is cast here; anything other than an
         // AssertionEntryMarker throws ClassCastException.
-        AssertionTestStepAddDialog assertionTestStepAddDialog = new AssertionTestStepAddDialog(assertable, (AssertionEntryMarker)assertionEntryMarker);
-        return assertionTestStepAddDialog;
+        return new AssertionTestStepAddDialog(assertable, (AssertionEntryMarker)assertionEntryMarker);
     }
 
 }
