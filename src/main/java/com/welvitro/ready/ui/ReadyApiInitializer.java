@@ -91,14 +91,14 @@ public class ReadyApiInitializer implements HasDestroy {
             // with a partial module set.
             modulesLoaded = task.get(READY_STARTUP_TIMEOUT, TimeUnit.SECONDS);
         } catch (Exception e) {
-            String blamedModule;
+            String failureMessage;
             if (CURRENTLY_LOADING_MODULE_NAMES.isEmpty()) {
-                blamedModule = "Not all modules could be loaded";
+                failureMessage = "Not all modules could be loaded";
             } else {
-                blamedModule = "Modules " + CURRENTLY_LOADING_MODULE_NAMES + " could not be loaded";
+                failureMessage = "Modules " + CURRENTLY_LOADING_MODULE_NAMES + " could not be loaded";
             }
 
-            System.err.println(blamedModule + "! Aborting ReadyAPI! startup.");
+            System.err.println(failureMessage + "! Aborting ReadyAPI! startup.");
             e.printStackTrace();
             RuntimeEnvironment.exitReadyApi(1);
         }

@@ -227,8 +227,8 @@ public class OnlineChatDialog extends JPanel {
 			callback.messageReceived();
 		}
 
-		public void setOnlineMode(boolean info) {
-			if (info)
+		public void setOnlineMode(boolean isOnline) {
+			if (isOnline)
 				callback.setOnlineMode();
 			else
 				callback.setOfflineMode();

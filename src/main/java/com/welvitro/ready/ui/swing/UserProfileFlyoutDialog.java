@@ -316,7 +316,7 @@ public class UserProfileFlyoutDialog extends JPopupMenu {
         // logged in and the panel shows a Login button instead of name, email and Logout.
         UserProfile currentUser = licenseStateManager.getCurrentUser(LicensedModule.SoapUIPro);
 
-        MouseListener logoutMouseListener = new MouseAdapter() {
+        MouseListener loginLogoutMouseListener = new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
                 // Runs LoginAction directly with a null event; the action decides between login
@@ -332,10 +332,10 @@ public class UserProfileFlyoutDialog extends JPopupMenu {
         }
 
         if (currentUser == null) {
-            JButton logInButton = buildLoginLogoutButton(messages.get("UserProfileFlyoutWindow.Login.Text"), logoutMouseListener);
+            JButton logInButton = buildLoginLogoutButton(messages.get("UserProfileFlyoutWindow.Login.Text"), loginLogoutMouseListener);
             result.add(logInButton, "dock east, top");
         } else {
-            JButton logOutButton = buildLoginLogoutButton(messages.get("UserProfileFlyoutWindow.Logout.Text"), logoutMouseListener);
+            JButton logOutButton = buildLoginLogoutButton(messages.get("UserProfileFlyoutWindow.Logout.Text"), loginLogoutMouseListener);
 
             String currentUserName = currentUser.getDisplayName();
             SBLabel userNameLabel = SBLabelFactory.createSemiboldH5BodyTextNeutral1Label(currentUserName).build();

@@ -91,8 +91,8 @@ public class ExitAction extends AbstractAction {
                 return;
             }
         }
-        catch (Exception e1) {
-            logger.error("Error saving settings during exit", e1);
+        catch (Exception e) {
+            logger.error("Error saving settings during exit", e);
         }
 
         // Window bounds are saved a second time so they are also stored on the exception path.

@@ -32,8 +32,8 @@ public class ImportPreferencesAction extends AbstractSoapUIAction<Workspace> {
             if (file != null) {
                 soapUICore.importSettings(file);
             }
-        } catch (Exception e1) {
-            UISupport.showErrorMessage(e1);
+        } catch (Exception e) {
+            UISupport.showErrorMessage(e);
         }
     }
 

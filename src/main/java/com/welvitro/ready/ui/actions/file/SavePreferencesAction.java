@@ -31,9 +31,9 @@ public class SavePreferencesAction extends AbstractSoapUIAction<Workspace> {
     public void perform(Workspace target, Object param) {
         try {
             soapUICore.saveSettings();
-        } catch (Exception e1) {
-            logger.error("Errors saving preferences", e1);
-            UISupport.showErrorMessage(e1);
+        } catch (Exception e) {
+            logger.error("Errors saving preferences", e);
+            UISupport.showErrorMessage(e);
         }
     }
 

@@ -113,7 +113,7 @@ public class UIPrefsPro extends UIPrefs {
         @Override
         public void setVisible(boolean value) {
             super.setVisible(value);
-            searchableStateListenerList.forEach(i -> i.stateChanged(value));
+            searchableStateListenerList.forEach(listener -> listener.stateChanged(value));
         }
 
         public void addSearchableStateListener(SearchableStateListener listener) {
@@ -132,7 +132,7 @@ public class UIPrefsPro extends UIPrefs {
         @Override
         public void setVisible(boolean value) {
             super.setVisible(value);
-            searchableStateListenerList.forEach(i -> i.stateChanged(value));
+            searchableStateListenerList.forEach(listener -> listener.stateChanged(value));
         }
 
         public void addSearchableStateListener(SearchableStateListener listener) {
@@ -148,7 +148,7 @@ public class UIPrefsPro extends UIPrefs {
         @Override
         public void setVisible(boolean value) {
             super.setVisible(value);
-            searchableStateListenerList.forEach(i -> i.stateChanged(value));
+            searchableStateListenerList.forEach(listener -> listener.stateChanged(value));
         }
 
         public void addSearchableStateListener(SearchableStateListener listener) {

@@ -152,8 +152,8 @@ public class AssertionTestStepAddDialog extends AbstractAddAssertionDialog
             if( assertable instanceof AssertionTestStep )
             {
                 JsAccessibleList<SourceItem> sources = new JsAccessibleList<>();
-                sources.addAll( getAssertableSourceNames( (AssertionTestStep)assertable ).stream()
-                        .map( sourceName -> new SourceItem( sourceName ) ).collect( Collectors.toList() ) );
+                sources.addAll( getAssertableSources( (AssertionTestStep)assertable ).stream()
+                        .map( modelItem -> new SourceItem( modelItem ) ).collect( Collectors.toList() ) );
                 return sources;
             }
             return null;
@@ -204,13 +204,13 @@ public class AssertionTestStepAddDialog extends AbstractAddAssertionDialog
          * placed before this step. Other assertion steps and disabled steps are left out, and so
          * are steps after this one.
          */
-        private List<TestModelItem> getAssertableSourceNames( AssertionTestStep assertionTestStep )
+        private List<TestModelItem> getAssertableSources( AssertionTestStep assertionTestStep )
         {
             List<TestStep> testStepsList = assertionTestStep.getTestCase().getTestStepList();
-            List<TestModelItem> sourceNames = new ArrayList<>();
-            sourceNames.add( assertionTestStep.getTestCase().getTestSuite().getProject() );
-            sourceNames.add( assertionTestStep.getTestCase().getTestSuite() );
-            sourceNames.add( assertionTestStep.getTestCase() );
+            List<TestModelItem> sources = new ArrayList<>();
+            sources.add( assertionTestStep.getTestCase().getTestSuite().getProject() );
+            sources.add( assertionTestStep.getTestCase().getTestSuite() );
+            sources.add( assertionTestStep.getTestCase() );
 
             // Only steps placed before this step can be sources. For example, if this step is at
             // index 3, indices 0 to 2 are checked.
@@ -220,11 +220,11 @@ public class AssertionTestStepAddDialog extends AbstractAddAssertionDialog
                 TestStep step = testStepsList.get( i );
                 if( !( step instanceof AssertionTestStep ) && !step.isDisabled() )
                 {
-                    sourceNames.add( step );
+                    sources.add( step );
                 }
             }
 
-            return sourceNames;
+            return sources;
         }
 
         @Override
