@@ -249,8 +249,7 @@ public abstract class CommonUiBuilder implements ModuleActivationListener, Plugi
             return null;
         }
         Rectangle windowBounds = SizeSupport.getMainFrameBounds();
-        GraphicsConfiguration graphicsConfiguration = SizeSupport.getGraphicConfiguration(windowBounds);
-        return graphicsConfiguration;
+        return SizeSupport.getGraphicConfiguration(windowBounds);
     }
 
 
@@ -288,8 +287,8 @@ public abstract class CommonUiBuilder implements ModuleActivationListener, Plugi
 
         logSplit.setFocusable(true);
         logSplit.setRequestFocusEnabled(true);
-        BasicSplitPaneUI splitPane = (BasicSplitPaneUI) logSplit.getUI();
-        BasicSplitPaneDivider splitPaneDivider = splitPane.getDivider();
+        BasicSplitPaneUI splitPaneUI = (BasicSplitPaneUI) logSplit.getUI();
+        BasicSplitPaneDivider splitPaneDivider = splitPaneUI.getDivider();
         splitDividerLabel = SBLabelFactory.createDefaultLabel("").build();
 
         splitDividerLabel.getAccessibleContext().setAccessibleName(LOG_SPLITPANE_DIVIDER);
@@ -317,11 +316,11 @@ public abstract class CommonUiBuilder implements ModuleActivationListener, Plugi
         // Elsewhere it is placed on the screen that contains the saved main-frame bounds.
         mainWindow = new JFrame(title,getGraphicConfiguration());
 
-        JPanel mainPanel = new SBPanel(new BorderLayout());
-        mainPanel.add(topBar, BorderLayout.NORTH);
-        mainPanel.add(logSplit, BorderLayout.CENTER);
-        mainPanel.add(buildLogToolbar(), BorderLayout.SOUTH);
-        mainWindow.setContentPane(mainPanel);
+        JPanel contentPanel = new SBPanel(new BorderLayout());
+        contentPanel.add(topBar, BorderLayout.NORTH);
+        contentPanel.add(logSplit, BorderLayout.CENTER);
+        contentPanel.add(buildLogToolbar(), BorderLayout.SOUTH);
+        mainWindow.setContentPane(contentPanel);
 
         OnBoarding.init(mainWindow, displayDispatcher, OnBoarding.STARTUP_TUTORIAL, OnBoarding.MAIN_TUTORIAL,
                 OnBoarding.LOAD_TUTORIAL);
@@ -562,7 +561,7 @@ public abstract class CommonUiBuilder implements ModuleActivationListener, Plugi
         boolean navigatorItemState = SETTINGS.getBoolean(UISettings.NAVIGATOR_VIEW_MENU_ITEM, true);
         boolean propertiesItemState = SETTINGS.getBoolean(UISettings.PROPERTIES_VIEW_MENU_ITEM, true);
         boolean navigatorPropertiesItemState = SETTINGS.getBoolean(UISettings.NAVIGATOR_TEST_PROPERTIES_VIEW_MENU_ITEM, false);
-        boolean toolbarPropertiesItemState = SETTINGS.getBoolean(UISettings.TOOLBAR_VIEW_MENU_ITEM, true);
+        boolean toolbarItemState = SETTINGS.getBoolean(UISettings.TOOLBAR_VIEW_MENU_ITEM, true);
 
         this.navigatorViewItemAction = new ToggleViewItemAction("Navigator", navigatorItemState);
         this.navigatorViewMenuItem = (JCheckBoxMenuItem) viewMenu.add(new JCheckBoxMenuItem(navigatorViewItemAction));
@@ -582,7 +581,7 @@ public abstract class CommonUiBuilder implements ModuleActivationListener, Plugi
         this.toolbarViewMenuItem = (JCheckBoxMenuItem) viewMenu.add(
                 new JCheckBoxMenuItem(new ToggleToolbarViewMenuAction())
         );
-        this.toolbarViewMenuItem.setState(toolbarPropertiesItemState);
+        this.toolbarViewMenuItem.setState(toolbarItemState);
 
         logsViewMenuItem = (JCheckBoxMenuItem) viewMenu.add(new JCheckBoxMenuItem(new ToggleLogsFromMenuAction()));
 
@@ -1247,8 +1246,7 @@ public abstract class CommonUiBuilder implements ModuleActivationListener, Plugi
             Injector injector = ReadyApiServiceLocator.getInstance().getInjector();
 
             UserNotificationService userNotificationService =
-                    (UserNotificationService) injector
-                            .getInstance(UserNotificationService.class);
+                    injector.getInstance(UserNotificationService.class);
 
             // The service is given this button as its listener. Building another
             // NotificationButton, for example on rebuild of a new instance, re-points the service

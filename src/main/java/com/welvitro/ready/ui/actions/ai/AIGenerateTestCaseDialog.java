@@ -256,7 +256,7 @@ public class AIGenerateTestCaseDialog extends ReadyApiBaseDialog {
     private void initApiDefinitionSettings() throws Exception {
         List<String> apiContents = new ArrayList<>();
         AbstractDefinitionContext definitionContext =
-                (AbstractDefinitionContext)apiDefinition.getDefinitionContext();
+                apiDefinition.getDefinitionContext();
 
         try {
             List<InterfaceDefinitionPart> parts = definitionContext.getDefinitionParts();
@@ -591,10 +591,10 @@ public class AIGenerateTestCaseDialog extends ReadyApiBaseDialog {
      * placed in "oas", alongside the prompt in "objective" and a config object. Any failure,
      * including non-numeric Temperature or Top P, is rethrown unchecked.
      */
-    private String createRequestBody(String responseBody, String objective, String context) {
+    private String createRequestBody(String jsonDefinition, String objective, String context) {
         try {
             ObjectMapper jsonMapper = new ObjectMapper();
-            Object yamlObject = jsonMapper.readValue(responseBody, Object.class);
+            Object yamlObject = jsonMapper.readValue(jsonDefinition, Object.class);
             ObjectMapper yamlMapper = new ObjectMapper(new YAMLFactory());
             String yamlString = yamlMapper.writeValueAsString(yamlObject);
             ObjectMapper stringMapper = new ObjectMapper();
@@ -698,9 +698,9 @@ public class AIGenerateTestCaseDialog extends ReadyApiBaseDialog {
             InterfaceConfig clonedConfig = null;
             // Only an interface this dialog imported earlier is replaced. Its config is copied
             // first so it can be restored if the new import is cancelled.
-            AbstractInterface<?,? extends Operation> existingImportedApi = isApiDefinitionImported ? (AbstractInterface<?, ? extends Operation>) project.getInterfaceList().get(0) : null;
+            AbstractInterface<?,? extends Operation> existingImportedApi = isApiDefinitionImported ? project.getInterfaceList().get(0) : null;
             if (Objects.nonNull(existingImportedApi)) {
-                clonedConfig = (InterfaceConfig) existingImportedApi.getConfig().copy();
+                clonedConfig = existingImportedApi.getConfig().copy();
             }
             project.removeInterface(existingImportedApi);
             BaseApiDialog dialog = new BaseApiDialog(new ImportApiDialogModel(project));
@@ -719,7 +719,7 @@ public class AIGenerateTestCaseDialog extends ReadyApiBaseDialog {
     private void updateApiDefinitionState() {
         // Assumes the newly imported or restored interface is at index 0 of the project's
         // interface list. It then re-reads the definition settings and updates the button state.
-        apiDefinition = (Interface<? extends Operation>) project.getInterfaceList().get(0);
+        apiDefinition = project.getInterfaceList().get(0);
         updateGenerateButtonState();
         apiDefinitionTextField.setText(apiDefinition.getName());
         apiDefinitionTextField.revalidate();
@@ -775,7 +775,7 @@ public class AIGenerateTestCaseDialog extends ReadyApiBaseDialog {
                 WsdlTestSuite testSuite = null;
                 try {
                     testSuite = project.addNewTestSuite(ModelItemNamer.createName("AI Generated Test Suite", project.getTestSuiteList()));
-                    WsdlTestCase wtc = testSuite.addNewTestCase(ModelItemNamer.createName("AI Generated Test Case", testSuite.getTestCaseList()));
+                    WsdlTestCase testCase = testSuite.addNewTestCase(ModelItemNamer.createName("AI Generated Test Case", testSuite.getTestCaseList()));
                     String proxyUrl = isAITestingEnvironment() ? TESTING_PROXY_URL : PRODUCTION_PROXY_URL;
                     String generateTestsUrl = proxyUrl + AAA_ENDPOINT;
                     String requestBody = createRequestBody(jsonApiDefinition, promptTextArea.getText(), contextTextArea.getText());
@@ -811,7 +811,7 @@ public class AIGenerateTestCaseDialog extends ReadyApiBaseDialog {
                     // Steps are inserted at increasing indices, which keeps the order returned by
                     // the AI.
                     for (int i = 0; i < testStepSettings.size(); i++) {
-                        wtc.insertTestStep(createConfig(wtc, testStepSettings.get(i)), i);
+                        testCase.insertTestStep(createConfig(testCase, testStepSettings.get(i)), i);
                     }
                     // The formatted raw response is only shown in AI testing mode. Otherwise the
                     // dialog is built but never made visible.
