@@ -30,7 +30,7 @@ import java.util.SortedSet;
                 iconPath = "/git.svg",
                 description = "Opens the git panel for the selected project",
                 exceptForModelItems = Workspace.class,
-                toolbarIndex = 0
+                toolbarIndex = GlobalToolBarActionGroup.GIT_INDEX
         ),
         @ActionMapping(
                 actionClass = EventsFromToolbarAction.class,
@@ -39,7 +39,7 @@ import java.util.SortedSet;
                 iconPath = "/events.svg",
                 description = "Open the event handler editor for the selected project",
                 exceptForModelItems = Workspace.class,
-                toolbarIndex = 1
+                toolbarIndex = GlobalToolBarActionGroup.EVENTS_INDEX
         ),
         @ActionMapping(
                 actionClass = JdbcFromToolbarAction.class,
@@ -48,7 +48,7 @@ import java.util.SortedSet;
                 iconPath = "/database.svg",
                 description = "Open the database connection editor for the selected project",
                 exceptForModelItems = Workspace.class,
-                toolbarIndex = 2
+                toolbarIndex = GlobalToolBarActionGroup.DATABASES_INDEX
         ),
         @ActionMapping(
                 actionClass = JmsFromToolbarAction.class,
@@ -57,7 +57,7 @@ import java.util.SortedSet;
                 iconPath = "/jms.svg",
                 description = "Open JMS configuration for the selected project",
                 exceptForModelItems = Workspace.class,
-                toolbarIndex = 3
+                toolbarIndex = GlobalToolBarActionGroup.JMS_INDEX
         )
 })
 public class GlobalToolBarActionGroup extends DefaultSoapUIActionGroup implements ToolbarComponentGroup {
@@ -83,8 +83,8 @@ public class GlobalToolBarActionGroup extends DefaultSoapUIActionGroup implement
 		defaultToolbarComponentGroup.addToolbarItem(toolbarItem);
 	}
 
-	// These constants must match the toolbarIndex values in the ActionGroup mapping above; change
-	// both together. PREFERENCE_INDEX is 6, leaving slots 4 and 5 free for other items.
+	// The toolbarIndex values of the ActionGroup mapping above. PREFERENCE_INDEX is 6, leaving
+	// slots 4 and 5 free for other items.
 	public static final int GIT_INDEX = 0;
 	public static final int EVENTS_INDEX = 1;
 	public static final int DATABASES_INDEX = 2;
